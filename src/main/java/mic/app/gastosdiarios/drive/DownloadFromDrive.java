@@ -1,0 +1,4 @@
+package mic.app.gastosdiarios.drive;
+
+public class DownloadFromDrive extends GoogleDriveApi {
+}

@@ -1,0 +1,6 @@
+package mic.app.gastosdiarios.fragments;
+
+import android.support.v4.app.Fragment;
+
+public class FragmentAgenda extends Fragment {
+}
