@@ -382,33 +382,33 @@ public class ActivityMain extends AppCompatActivity {
 
     private void displayFragment(int position) {
         if(position != 5 && position != 9) { //section label
-            Fragment fragment = null;
-            isFragmentforFAB = false;
-
-            currentFragment = position;
-            isLandscape = func.isTabletLandscape();
-
-            if(actionMenu.isOpen()) {
-                actionMenu.close(true);
-            }
-
-            actionButtonAccount.setVisibility(View.GONE);
-            actionButtonAdd.setVisibility(View.GONE);
-            actionButtonAddCategories.setVisibility(View.GONE);
-            actionButtonConfig.setVisibility(View.GONE);
-            actionButtonMenu.setVisibility(View.GONE);
-            actionButtonSave.setVisibility(View.GONE);
-            actionButtonSearch.setVisibility(View.GONE);
-            actionButtonShare.setVisibility(View.GONE);
-            actionButtonSheduled.setVisibility(View.GONE);
-            actionButtonTransfer.setVisibility(View.GONE);
-            actionButtonIGetIt.setVisibility(View.GONE);
-
             if(!func.isPRO() && (position == FRAGMENT_ACCOUNTS || position == FRAGMENT_AGENDA || position == FRAGMENT_BUDGETS
                     || position == FRAGMENT_TRENDS || position == FRAGMENT_TRANSFER || position == FRAGMENT_PROJECTIONS)) {
                 dialog.dialogLicenseRequired();
 
             } else {
+                Fragment fragment = null;
+                isFragmentforFAB = false;
+
+                currentFragment = position;
+                isLandscape = func.isTabletLandscape();
+
+                if(actionMenu.isOpen()) {
+                    actionMenu.close(true);
+                }
+
+                actionButtonAccount.setVisibility(View.GONE);
+                actionButtonAdd.setVisibility(View.GONE);
+                actionButtonAddCategories.setVisibility(View.GONE);
+                actionButtonConfig.setVisibility(View.GONE);
+                actionButtonMenu.setVisibility(View.GONE);
+                actionButtonSave.setVisibility(View.GONE);
+                actionButtonSearch.setVisibility(View.GONE);
+                actionButtonShare.setVisibility(View.GONE);
+                actionButtonSheduled.setVisibility(View.GONE);
+                actionButtonTransfer.setVisibility(View.GONE);
+                actionButtonIGetIt.setVisibility(View.GONE);
+
                 if(position >= 0) {
                     setChecked(position);
                     drawerLayout.closeDrawer(layoutDrawer);
@@ -780,7 +780,6 @@ public class ActivityMain extends AppCompatActivity {
             setToolbarTitle(getResources().getString(R.string.title_activity_home));
         }
         if(isFragmentforFAB) {
-            setToolbarTitle(getResources().getString(R.string.title_activity_home));
             if(!isFABVisibleNow && !actionMenu.isOpen()) {
                 showFloatingButton();
             }
