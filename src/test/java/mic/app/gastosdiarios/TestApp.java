@@ -36,7 +36,7 @@ public class TestApp {
         ShadowLooper.idleMainLooper(750, TimeUnit.MILLISECONDS);
         Intent main = shadowOf(splash).getNextStartedActivity();
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class, main).setup();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return controller;
     }
 
