@@ -497,7 +497,7 @@ public class FragmentProjections extends Fragment {
 		}
 		else {
 			if (periods >= 1000) {
-				dialog.createDialog(R.layout.dialog_information, "", R.string.message_information_06);
+				dialog.createDialog(R.string.message_information_06, "", R.layout.dialog_information);
 			}
 		}
 
