@@ -112,7 +112,7 @@ public class FragmentMovementList extends Fragment {
         order = preferences.getString("list_order", "ASC");
         category = preferences.getString("list_category", func.getstr(R.string.all));
         // Filters are on unless the preference holds something other than "si"; when off,
-        // updateAdapter adds no WHERE clause outside search mode.
+        // updateAdapter lists every row outside search mode.
         filters = preferences.getString("filters_list", "si").equals("si");
 
         /*Find month name*/
@@ -572,6 +572,10 @@ public class FragmentMovementList extends Fragment {
                     if (signFilter.equals("+")) updateDrawable(R.drawable.small_income);
                     else updateDrawable(R.drawable.small_expense);
                 }
+            } else {
+                // Every row: a WHERE that always holds, since the totals append " AND signo"
+                sql += "WHERE 1";
+                sqlSum += "WHERE 1";
             }
         }
         // The order string is only ever "ASC" or "DESC" from setOrder or preferences.
@@ -593,8 +597,7 @@ public class FragmentMovementList extends Fragment {
     private double getTotal(String sqlSum) {
         double total = 0.0;
         // For "*" the sum is split by sign: income 150 and expense 40 give 110. The appended " AND
-        // signo" assumes sqlSum already has a WHERE, which holds only when filters are on or
-        // search mode is active.
+        // signo" needs the WHERE that updateAdapter always writes.
         if (signFilter.equals("*")) {
             double income = 0, expense = 0;
             Cursor c;

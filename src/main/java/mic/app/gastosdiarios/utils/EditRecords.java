@@ -212,10 +212,10 @@ public class EditRecords {
                     // seeded and the date picker may change, not from the text shown in the field.
                     realDate = preferences.getString("real_date", func.getDate());
 
-                    // Empty or zero amounts are refused with a warning. The toast, transfer update
-                    // and refresh below still run in that case.
+                    // Empty or zero amounts are refused with a warning; the dialog stays open.
                     if (correctAmount.equals("") || func.strToDouble(correctAmount) == 0) {
                         dialog.createDialog(R.string.message_attention_01, "", R.layout.dialog_attention);
+                        return;
                     } else {
                         database.writeMovement(id, accountName, correctCategory, correctAmount, signEdit, correctDetail, realDate, correctTime);
                     }
