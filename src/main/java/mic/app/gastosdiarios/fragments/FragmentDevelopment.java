@@ -220,9 +220,8 @@ public class FragmentDevelopment extends Fragment {
       buttonSend.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // originalString stays null until a string is picked from the list, so this comparison
-          // requires a prior selection.
-          if (originalString.equals(editString.getText().toString())) {
+          // originalString stays null until a string is picked from the list: nothing to send then.
+          if (originalString == null || originalString.equals(editString.getText().toString())) {
             dialog.createDialog(R.string.message_attention_15, "", R.layout.dialog_attention);
           } else {
             // The language tag goes first so the reader knows which translation the before/after
