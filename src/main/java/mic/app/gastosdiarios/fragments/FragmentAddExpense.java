@@ -92,9 +92,9 @@ public class FragmentAddExpense extends Fragment{
 		
 		/** Obtener nombre de la cuenta */
 		accountName=preferences.getString("current_account", func.getstr(R.string.cash));
-		// In the PRO version "all" is a view, not a real account, so saving falls back to the
-		// first account, or to cash when there are none.
-		if(func.isPRO() && accountName.equals(func.getstr(R.string.all))){
+		// "all" is a view, not a real account, so saving falls back to the first account, or to
+		// cash when there are none.
+		if(accountName.equals(func.getstr(R.string.all))){
 			List<String> listAccounts=database.getAccounts();
 			if(!listAccounts.isEmpty()){
 				accountName=listAccounts.get(0);

@@ -93,7 +93,7 @@ public class FragmentAddIncome extends Fragment {
 		accountName = preferences.getString("current_account", func.getstr(R.string.cash));
 		// The "all" account is not a real account to write into, so the first stored account is
 		// used, or cash when none exist.
-		if (func.isPRO() && accountName.equals(func.getstr(R.string.all))) {
+		if (accountName.equals(func.getstr(R.string.all))) {
 			List <String> listAccounts = database.getAccounts();
 			if (!listAccounts.isEmpty())
 				accountName = listAccounts.get(0);

@@ -266,15 +266,15 @@ public class FragmentTransfer extends Fragment {
     }
 
     /**
-     * Returns true only when the amount exceeds the account's summed movements and that account's
+     * Returns true only when the amount exceeds the account's balance and that account's
      * sign is "+". Otherwise it returns false, whatever the balance.
      */
     private boolean isSufficientFunds(String account, String value){
 
         boolean ok = false;
         double amount = func.strToDouble(value);
-        // An empty extra clause sums every movement of the account.
-        double balance = getSum(account, "");
+        // Income less expense of the account.
+        double balance = func.getSum(account, "+") - func.getSum(account, "-");
 
         if (amount > balance){
 

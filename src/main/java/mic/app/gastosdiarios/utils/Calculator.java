@@ -231,8 +231,9 @@ public class Calculator {
             buttonYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Any pending operation is evaluated before the displayed text is copied into
-                    // the EditText.
+                    // Any pending operation is evaluated, as with "=", before the displayed text is
+                    // copied into the EditText.
+                    updateAmount2();
                     setResult("");
                     editText.setText(textResult.getText().toString());
                     dlg.dismiss();
