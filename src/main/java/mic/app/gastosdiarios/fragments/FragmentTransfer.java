@@ -274,7 +274,7 @@ public class FragmentTransfer extends Fragment {
         boolean ok = false;
         double amount = func.strToDouble(value);
         // Income less expense of the account.
-        double balance = func.getSum(account, "+") - func.getSum(account, "-");
+        double balance = getSum(account, " AND signo = '+'") - getSum(account, " AND signo = '-'");
 
         if (amount > balance){
 
