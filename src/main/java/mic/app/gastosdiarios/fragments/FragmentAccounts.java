@@ -321,11 +321,10 @@ public class FragmentAccounts extends Fragment {
 	private boolean isSufficientFunds(String account, String value) {
 		boolean ok = false;
 		double amount = func.strToDouble(value);
-		double balance = getSum(account, "");
+		double balance = getSum(account, "AND signo = '+'") - getSum(account, "AND signo = '-'");
 		// Returns true when funds are NOT sufficient, so the caller blocks the transfer when this
 		// is true. Only accounts whose signo is "+" are checked. Expense accounts ("-") may
-		// transfer any amount. getSum is called with an empty filter, so the balance is the sum of
-		// every movement regardless of sign. For example, +100 and -30 give 130, not 70.
+		// transfer any amount. The balance is incomes less expenses: +100 and -30 give 70.
 		if (amount > balance && isIncomeAccount(account)) {
 			ok = true;
 		}
@@ -599,17 +598,17 @@ public class FragmentAccounts extends Fragment {
 	 * Actualizar la cuenta actual si ha sido editada
 	 */
 	private void updateCurrentAccount(String newAccountName) {
-		// Only when the preferred "account_name" equals the edited or deleted account is the
+		// Only when "current_account" equals the edited or deleted account is the
 		// preference changed. "cash" from resources is the default when the preference is unset.
 		// Passing the "all" string means the account was deleted, so the first remaining account
 		// by name is chosen instead. That may be "" if none remain.
-		String accountExpenses = preferences.getString("account_name", func.getstr(R.string.cash));
+		String accountExpenses = preferences.getString("current_account", func.getstr(R.string.cash));
         if (cursorAccountName.equals(accountExpenses)) {
         	String s = newAccountName;
         	if (newAccountName.equals(func.getstr(R.string.all))) {
         		s = getFirstAccount();
         	}
-        	preferences.edit().putString("account_name", s).apply();
+        	preferences.edit().putString("current_account", s).apply();
 		}
 	}
 	
