@@ -2,11 +2,9 @@ package mic.app.gastosdiarios.utils;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import java.text.ParseException;
@@ -124,10 +122,9 @@ public class FrequentRecords {
                             if (isExist(categoria, cantidad, signo, detalle, fecha))
                                 database.delete("registros", "_id = '" + id + "'");
                             else {
-                                //Update repit record field and save new child record
+                                //Read the record's repetitions and save new child record
                                 String value = updateRepetitions(titulo);
-                                // updateRepetitions returns the count before it decrements. "0"
-                                // means the series is exhausted, so the pending row is dropped
+                                // "0" means the series is exhausted, so the pending row is dropped
                                 // with no movement. A title missing from "automaticas" returns the
                                 // infinite symbol, so it is still written.
                                 if (!value.equals("0")) {
@@ -151,8 +148,9 @@ public class FrequentRecords {
     }
 
     /**
-     * Looks up the first automatic row with this title and decrements its finite counter.
-     * Duplicate titles affect only the first match.
+     * Looks up the first automatic row with this title and returns its repetitions. The count is
+     * the series total and is not decremented: every rebuild starts again from fecha_inicio and
+     * skips the dates already posted. Duplicate titles read only the first match.
      */
     private String updateRepetitions(String titulo) {
         Cursor c = database.getWritableDatabase().rawQuery("SELECT * FROM automaticas WHERE titulo = ?",
@@ -160,15 +158,7 @@ public class FrequentRecords {
         String infinite = func.getstr(R.string.infinite_symbol);
         String value = infinite;
         if (c.moveToFirst()) {
-            int id = c.getInt(c.getColumnIndex("_id"));
-            String repeat = c.getString(c.getColumnIndex("repetir"));
-            value = repeat;
-            if (!repeat.equals(infinite) && !repeat.equals("0")) {
-                SQLiteDatabase dbe = database.getWritableDatabase();
-                ContentValues args = new ContentValues();
-                args.put("repetir", func.strToInt(repeat) - 1);
-                dbe.update("automaticas", args, "_id ='" + id + "'", null);
-            }
+            value = c.getString(c.getColumnIndex("repetir"));
         }
         c.close();
 
