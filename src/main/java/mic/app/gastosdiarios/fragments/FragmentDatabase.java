@@ -136,17 +136,17 @@ public class FragmentDatabase extends Fragment {
       FileShare fileShare = new FileShare(context, activity);
       fileShare.setFileBackup();
     } else {
-      dialogShare();
+      dialogShare(textLastBackup);
     }
-    // Runs right after the dialog is shown, not after the user confirms, so in the non-PRO path
-    // the label can still show the previous date.
+    // Runs right after the dialog is shown, not after the user confirms, so in the PRO path the
+    // label can still show the previous date.
     textLastBackup.setText(fileManager.getDateLastBackup());
   }
 
   /**
    * Mostrar un cuadro de dialogo para confirmar la creacion del archivo de respaldo.
    */
-  private void dialogShare() {
+  private void dialogShare(final TextView textLastBackup) {
     // Building a dialog on a finishing activity would fail to attach a window, so nothing is shown
     // then.
     if (!activity.isFinishing()) {
@@ -173,6 +173,7 @@ public class FragmentDatabase extends Fragment {
         @Override
         public void onClick(View view) {
           fileManager.createBackup();
+          textLastBackup.setText(fileManager.getDateLastBackup());
           dlg.dismiss();
         }
       });

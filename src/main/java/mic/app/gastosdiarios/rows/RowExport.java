@@ -85,10 +85,11 @@ public class RowExport {
         int hour = Integer.valueOf(time.substring(0,2));
         int min = Integer.valueOf(time.substring(3,5));
         String hourIn = time.substring(6,8);
-        // 12 pm stays 12, while 12 am is left as hour 12 and is not turned into 0.
+        // 12 pm stays 12, while 12 am becomes 0.
         if(hourIn.equals("pm") && hour!=12) {
             hour = hour+12;
         }
+        if(hourIn.equals("am") && hour==12) hour = 0;
         Calendar c = Calendar.getInstance();
         // Seconds are set to 0, but the milliseconds come from the current instant.
         c.set(year, month, day, hour, min, 0);
