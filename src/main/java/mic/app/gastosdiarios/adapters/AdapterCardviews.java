@@ -339,11 +339,10 @@ public class AdapterCardviews extends RecyclerView.Adapter <AdapterCardviews.Hol
 
             holder1.textTitle.setText(R.string.licence_of_use_01);
 
-            // The position was captured when the card was bound. If the list has changed since
-            // then, dismissing uses that captured position.
+            // The card's current position is dismissed, so a move since binding is followed.
             holder1.textClose.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    onItemDismiss(position);
+                    onItemDismiss(holder1.getAdapterPosition());
                 }
             });
 

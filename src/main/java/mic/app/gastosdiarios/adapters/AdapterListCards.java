@@ -46,8 +46,9 @@ public class AdapterListCards extends CursorAdapter {
 		boolean isVisible = cursor.getString(cursor.getColumnIndex("visible")).equals("si");
 
 		switchItem.setText(cursor.getString(cursor.getColumnIndex("nombre")));
+		// The recycled row's old listener is removed so restoring the stored state does not fire an update.
+		switchItem.setOnCheckedChangeListener(null);
 		switchItem.setChecked(isVisible);
-		// Set after setChecked so restoring the stored state does not fire an update.
 		switchItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

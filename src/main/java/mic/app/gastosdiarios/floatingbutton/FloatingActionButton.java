@@ -9,7 +9,8 @@ import android.widget.FrameLayout;
 import mic.app.gastosdiarios.R;
 
 /**
- * The round floating button: it places itself at the bottom right of the activity's content.
+ * The round floating button: it places itself at the bottom right of the activity's content,
+ * hidden until the activity shows it.
  */
 public class FloatingActionButton extends FrameLayout {
 
@@ -20,6 +21,7 @@ public class FloatingActionButton extends FrameLayout {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.BOTTOM | Gravity.RIGHT);
         params.setMargins(margin, margin, margin, margin);
         setClickable(true);
+        setVisibility(GONE);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(this, params);
     }
 

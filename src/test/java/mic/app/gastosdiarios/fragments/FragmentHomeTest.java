@@ -110,11 +110,27 @@ public class FragmentHomeTest {
         assertEquals(View.VISIBLE, card(activity, 4).findViewById(R.id.layoutEmpty).getVisibility());
     }
 
+    /** Each card's id and visible flag, in the table's order. */
+    private String visibility() {
+        Cursor cursor = database.getCursor("SELECT id_card, visible FROM cardviews");
+        String flags = "";
+        while (cursor.moveToNext()) flags += cursor.getString(0) + ":" + cursor.getString(1) + " ";
+        cursor.close();
+        return flags;
+    }
+
     @Test
     public void cardSettingsHideACardAndTheFloatingButton() {
         ActivityMain activity = TestApp.start().get();
+        String before = visibility();
         ActivityMain.actionButtonConfig.performClick();
         ListView list = (ListView) TestApp.dialogView(R.id.listCardviews);
+        shadowOf(list).populateItems();
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 120);
+        list.scrollListBy(400);
+        list.scrollListBy(-400);
+        assertEquals(before, visibility());
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
             Switch item = (Switch) list.getChildAt(i).findViewById(R.id.switchItem);
@@ -123,9 +139,11 @@ public class FragmentHomeTest {
         TestApp.dialogView(R.id.checkFloatingButton).performClick();
         ShadowLooper.idleMainLooper();
 
+        assertEquals(before.replace("3:si", "3:no"), visibility());
         assertEquals(View.GONE, ActivityMain.floatingActionButton.getVisibility());
         assertTrue(!shownCards(activity).contains(3));
         assertTrue(!shownCards(TestApp.start().get()).contains(3));
+        assertEquals(View.GONE, ActivityMain.floatingActionButton.getVisibility());
     }
 
     private void touch(View view, int action, float x, float y) {
@@ -134,11 +152,9 @@ public class FragmentHomeTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void dragByTheHandleKeepsTheOrderAndASwipeHides() {
-        ActivityMain activity = TestApp.start().get();
+    /** Drags the first card by its handle below the second. */
+    private void dragFirstDown(ActivityMain activity, List<Integer> before) {
         RecyclerView list = cards(activity);
-        List<Integer> before = shownCards(activity);
         View handle = card(activity, before.get(0)).findViewById(R.id.imageReorder);
         int[] at = new int[2], origin = new int[2];
         handle.getLocationInWindow(at);
@@ -148,6 +164,13 @@ public class FragmentHomeTest {
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         for (float step = y; step < down; step += 20) touch(list, MotionEvent.ACTION_MOVE, x, step);
         touch(list, MotionEvent.ACTION_UP, x, down);
+    }
+
+    @Test
+    public void dragByTheHandleKeepsTheOrderAndASwipeHides() {
+        ActivityMain activity = TestApp.start().get();
+        List<Integer> before = shownCards(activity);
+        dragFirstDown(activity, before);
 
         List<Integer> moved = shownCards(TestApp.start().get());
         assertEquals(before.get(1), moved.get(0));
@@ -156,7 +179,7 @@ public class FragmentHomeTest {
         int swiped = moved.get(0);
         database.close();
         activity = TestApp.start().get();
-        list = cards(activity);
+        RecyclerView list = cards(activity);
         View first = card(activity, swiped);
         float middle = first.getTop() + first.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, 10, middle);
@@ -167,6 +190,18 @@ public class FragmentHomeTest {
         cursor.moveToFirst();
         assertEquals("no", cursor.getString(0));
         cursor.close();
+    }
+
+    @Test
+    public void closeAfterADragHidesTheAboutProCard() {
+        database.createCardviews(true);
+        ActivityMain activity = TestApp.start().get();
+        List<Integer> before = shownCards(activity);
+        dragFirstDown(activity, before);
+        card(activity, 0).findViewById(R.id.textClose).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(!shownCards(activity).contains(0));
+        assertTrue(shownCards(activity).contains(before.get(1)));
     }
 
     @Test

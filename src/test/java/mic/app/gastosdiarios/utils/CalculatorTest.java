@@ -39,5 +39,13 @@ public class CalculatorTest {
         assertEquals("30", equals);
         keys(R.id.buttonClear, R.id.button1, R.id.button2, R.id.buttonAdd, R.id.button3, R.id.buttonMultiply, R.id.button2, R.id.buttonYes);
         assertEquals(equals, ((EditText) form.findViewById(R.id.editExpense)).getText().toString());
+
+        // A running result below zero keeps its own minus apart from the next operator.
+        form.findViewById(R.id.imageCalculator).performClick();
+        keys(R.id.buttonClear, R.id.button3, R.id.buttonDeduct, R.id.button5, R.id.buttonDeduct, R.id.button1, R.id.buttonYes);
+        assertEquals("-3", ((EditText) form.findViewById(R.id.editExpense)).getText().toString());
+        form.findViewById(R.id.imageCalculator).performClick();
+        keys(R.id.buttonClear, R.id.button7, R.id.buttonMultiply, R.id.button6, R.id.buttonDeduct, R.id.button2, R.id.buttonResult);
+        assertEquals("40", ((TextView) TestApp.dialogView(R.id.textResult)).getText().toString());
     }
 }
