@@ -188,8 +188,8 @@ public class DownloadFromDropbox extends AsyncTask<Void,Long,Boolean> {
 
     /**
      * Creates the app folder on external storage if needed and returns
-     * <app_folder>/temp/database.db. The "temp" subfolder is never created here, so createNewFile
-     * fails unless it already exists. Returns null if the app folder cannot be made.
+     * <app_folder>/temp/database.db, creating the "temp" subfolder if needed. Returns null if the
+     * app folder cannot be made.
      */
     private File getTempBackup(){
         File sdCard= Environment.getExternalStorageDirectory();
@@ -197,6 +197,7 @@ public class DownloadFromDropbox extends AsyncTask<Void,Long,Boolean> {
         File tempFile=null;
         if(dir.exists() || dir.mkdir()) {
            tempFile = new File(sdCard, "/"+func.getstr(R.string.app_folder)+"/temp/database.db");
+            tempFile.getParentFile().mkdir();
             try {
                 tempFile.createNewFile();
             } catch (IOException e) {

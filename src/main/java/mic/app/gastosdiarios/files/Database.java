@@ -190,7 +190,7 @@ public class Database extends SQLiteOpenHelper {
         // the current time, because registros has no hora column.
         if (!isColumnExists(db, "registros", "fecha_idx")) {
             db.execSQL("ALTER TABLE registros ADD COLUMN fecha_idx TEXT");
-            updateRecordDates();
+            updateRecordDates(db);
         }
 
         // The start date of older rows defaults to today's date as returned by func.getDate() when
@@ -209,7 +209,7 @@ public class Database extends SQLiteOpenHelper {
         // semana, quincena and fecha_idx, and those columns must already exist. It also writes
         // mes.
         if (newDate) {
-            updateMovementDates();
+            updateMovementDates(db);
         }
 
         // These two CREATEs repeat the definitions in onCreate. A change to the presupuestos or
@@ -823,11 +823,10 @@ public class Database extends SQLiteOpenHelper {
         return total;
     }
 
-    public void updateMovementDates() {
+    public void updateMovementDates(SQLiteDatabase db) {
         String fecha, hora;
         int _id;
 
-        SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM movimientos", null);
         // The same ContentValues object is reused for every row. Each loop sets every key, so no
         // value carries over from the previous row.
@@ -854,11 +853,10 @@ public class Database extends SQLiteOpenHelper {
         cursor.close();
     }
 
-    public void updateRecordDates() {
+    public void updateRecordDates(SQLiteDatabase db) {
         int _id;
         String fecha, hora;
 
-        SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM registros", null);
         ContentValues values = new ContentValues();
 

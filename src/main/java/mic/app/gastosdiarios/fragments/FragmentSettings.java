@@ -409,10 +409,12 @@ public class FragmentSettings extends Fragment {
         if(symbol >0) {
             other.setCurrencySymbol(listSymbols.get(symbol));
 
+            // The symbol goes in as quoted text: a \u00A4 pattern would group with the monetary
+            // grouping separator instead of delimiter_group.
             if(gravity >0)
-                pattern = "#,##0.00"+" \u00A4";
+                pattern = "#,##0.00"+" '"+listSymbols.get(symbol)+"'";
             else
-                pattern = "\u00A4 "+"#,##0.00";
+                pattern = "'"+listSymbols.get(symbol)+"' "+"#,##0.00";
         }
         other.setGroupingSeparator(delimiter_group);
         other.setDecimalSeparator(delimiter_decimal);

@@ -902,8 +902,7 @@ public class ViewGraphics extends View {
         int diameter = viewBottom - marginBottom - marginTop;
 
         RectF rectf = new RectF(marginLeft, top, marginLeft + diameter, bottom);
-        // The total is summed as int, truncating each amount; a total of 0 makes every angle NaN
-        // or infinite.
+        // A total of 0 makes every angle NaN or infinite.
         float total = getTotal(amounts);
 
         paintLine.setStrokeWidth(lineChartPie);
@@ -992,14 +991,13 @@ public class ViewGraphics extends View {
 
     private float getGrade(int i, float total) {
         float grade = 0;
-        // Sweep in degrees for slice i: amount truncated to int over the total, times 360, e.g. 25
-        // of 100 gives 90.
-        grade = (float) ((getAmounts(i) / total)) * 360;
+        // Sweep in degrees for slice i: amount over the total, times 360, e.g. 25 of 100 gives 90.
+        grade = (float) ((amounts.get(i) / total)) * 360;
         return grade;
     }
 
-    private int getTotal(List<Double> amounts) {
-        int total = 0;
+    private float getTotal(List<Double> amounts) {
+        float total = 0;
         for (int i = 0; i < totalElements; i++) {
             total += amounts.get(i);
         }

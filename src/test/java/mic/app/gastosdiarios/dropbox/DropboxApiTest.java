@@ -98,10 +98,16 @@ public class DropboxApiTest {
         assertEquals(context.getString(R.string.message_dropbox_13), dialogText(R.id.textMessage));
         assertTrue(new File(cloud.getRoot(), "DailyExpenses/database.db").isFile());
 
+        screen = FragmentDatabaseTest.openDatabaseScreen(); // a new start empties temp
         screen.findViewById(R.id.buttonReset).performClick();
         TestApp.dialogView(R.id.buttonOk).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, database.getCount("movimientos", "rows"));
+        screen.findViewById(R.id.buttonRestore).performClick();
+        Dialog local = ShadowDialog.getLatestDialog();
+        local.findViewById(R.id.buttonCleanAll).performClick();
+        TestApp.dialogView(R.id.buttonOk).performClick();
+        local.findViewById(R.id.buttonClose).performClick();
         new FileManager(screen, screen).restoreDatabase(null, "dropbox");
         Dialog progress = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();

@@ -3,6 +3,8 @@ package mic.app.gastosdiarios.fragments;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -121,6 +123,38 @@ public class FragmentDatabaseTest {
         TestApp.dialogView(R.id.buttonOk).performClick();
         assertEquals(0, ((ListView) list.findViewById(R.id.listShedule)).getCount());
         assertEquals(0, appFolder.list().length);
+    }
+
+    @Test
+    public void restoringABackupOfAnOlderSchemaUpgradesIt() {
+        appFolder.mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(new File(appFolder, "database-2020-04-01.db"), null);
+        old.execSQL("CREATE TABLE movimientos (_id INTEGER PRIMARY KEY AUTOINCREMENT, categoria TEXT, cantidad TEXT, signo TEXT, detalle TEXT, fecha TEXT, hora TEXT, mes TEXT, year TEXT)");
+        old.execSQL("CREATE TABLE registros (_id INTEGER PRIMARY KEY AUTOINCREMENT, titulo TEXT, categoria TEXT, cantidad TEXT, signo TEXT, detalle TEXT, fecha TEXT)");
+        old.execSQL("CREATE TABLE categorias (_id INTEGER PRIMARY KEY AUTOINCREMENT, categoria TEXT, signo TEXT)");
+        old.execSQL("CREATE TABLE automaticas (_id INTEGER PRIMARY KEY AUTOINCREMENT, titulo TEXT, regla TEXT, periodo TEXT, activo TEXT, categoria TEXT, cantidad TEXT, tipo TEXT, detalle TEXT)");
+        old.execSQL("INSERT INTO movimientos (categoria, cantidad, signo, detalle, fecha, hora, mes, year) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{"Food", "12.5", "-", "", "05/03/2020", "09:00 am", "03", "2020"});
+        old.execSQL("INSERT INTO registros (titulo, categoria, cantidad, signo, detalle, fecha) VALUES (?, ?, ?, ?, ?, ?)",
+                new Object[]{"Rent", "Home", "700", "-", "", "01/04/2020"});
+        old.setVersion(20);
+        old.close();
+
+        ActivityDatabase screen = openDatabaseScreen();
+        screen.findViewById(R.id.buttonRestore).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        ((ListView) list.findViewById(R.id.listShedule)).performItemClick(null, 0, 0);
+        TestApp.dialogView(R.id.buttonOk).performClick();
+        TestApp.dialogView(R.id.buttonOk).performClick();
+        list.findViewById(R.id.buttonClose).performClick();
+
+        assertEquals("1", text(screen, R.id.database_row_1));
+        assertEquals("1", text(screen, R.id.database_row_4));
+        Cursor cursor = database.getCursor("SELECT m.fecha_idx, r.fecha_idx FROM movimientos m, registros r");
+        cursor.moveToFirst();
+        assertEquals(new Function(context).getDateIdx("05/03/2020", "09:00 am"), cursor.getString(0));
+        assertTrue(cursor.getString(1).startsWith("20200401"));
+        cursor.close();
     }
 
     @Test

@@ -1,7 +1,12 @@
 package mic.app.gastosdiarios.fragments;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import jxl.NumberCell;
 import jxl.Sheet;
@@ -28,6 +36,7 @@ import mic.app.gastosdiarios.rows.RowCategory;
 import mic.app.gastosdiarios.utils.Function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +80,27 @@ public class FragmentReportByCategoryTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("Rent", "Food"), FragmentReportByCategory.getListCategories());
         assertEquals(Arrays.asList(600.0, 300.0), FragmentReportByCategory.getListAmounts());
+    }
+
+    @Test
+    public void thePieOpensInLandscapeWithSharesOfTheRealTotal() throws Exception {
+        new Database(activity).writeMovement(0, "Cash", "Transport", "7.75", "-", "", new Function(activity).getDate(), "12:00 pm");
+        activity.findViewById(R.id.spinnerPeriod).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listChoice)).performItemClick(null, 3, 3);
+        activity.findViewById(R.id.buttonGraph).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                activity.getPackageManager().getActivityInfo(intent.getComponent(), 0).screenOrientation);
+
+        ActivityGraph graph = Robolectric.buildActivity(ActivityGraph.class, intent).setup().get();
+        View chart = ((ViewGroup) graph.findViewById(R.id.frameContainer)).getChildAt(0);
+        chart.layout(0, 0, 800, 480);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) texts.add(drawn.getDrawnTextEvent(i).text);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("66.1 %", "33.05 %", "0.85 %")));
     }
 
     @Test

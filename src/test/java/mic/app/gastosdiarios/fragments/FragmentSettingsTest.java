@@ -128,6 +128,7 @@ public class FragmentSettingsTest {
         assertEquals("€", dialogText(R.id.textSymbol));
         assertEquals("6,785.99 €", dialogText(R.id.textSample));
         click(R.id.buttonMore3);
+        assertEquals("6.785,99 €", dialogText(R.id.textSample));
         click(R.id.buttonSave);
         assertArrayEquals(new String[]{"1.234,75 €", "1.234,75 €"}, amounts(activity));
 
