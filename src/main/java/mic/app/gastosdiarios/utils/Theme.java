@@ -1322,11 +1322,11 @@ public class Theme{
     }
     /**
      * The filter is put on the drawable the view already holds, then set back so the view
-     * refreshes. The view must have a drawable, otherwise getDrawable() returns null and the
-     * filter call throws.
+     * refreshes. mutate() keeps the filter off other views that show the same image. The view must
+     * have a drawable, otherwise getDrawable() returns null and the filter call throws.
      */
     public void changeDrawableColor(ImageView imageView,int newColor){
-        Drawable mDrawable = (Drawable) imageView.getDrawable();
+        Drawable mDrawable = (Drawable) imageView.getDrawable().mutate();
         mDrawable.setColorFilter(new PorterDuffColorFilter(newColor, MODE));
         imageView.setImageDrawable(mDrawable);
     }

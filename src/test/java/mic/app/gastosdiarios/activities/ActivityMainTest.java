@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -87,6 +88,8 @@ public class ActivityMainTest {
         database.delete("movimientos", null);
 
         ActivityMain activity = TestApp.start().get();
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(offer.getWidth() >= activity.getResources().getDisplayMetrics().widthPixels * 0.85);
         TestApp.dialogView(R.id.buttonOk).performClick();
         assertEquals(activity.getString(R.string.message_question_04), dialogText(R.id.textBody));
         TestApp.dialogView(R.id.buttonOk).performClick();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ public class FragmentTransferTest {
         database.writeMovement(0, "Cash", "Salary", "100", "+", "", func.getDate(), "08:00 am");
         database.writeMovement(0, "Cash", "Food", "60", "-", "", func.getDate(), "09:00 am");
         Activity form = Robolectric.buildActivity(ActivityTransfer.class).setup().get();
+        assertEquals(context.getString(R.string.title_activity_transfer), ((TextView) form.findViewById(R.id.textTitle)).getText().toString());
         pick(form, R.id.spinnerSource, "Cash");
         pick(form, R.id.spinnerTarget, "Savings");
         EditText amount = (EditText) form.findViewById(R.id.editAmount);
