@@ -407,8 +407,6 @@ public class FragmentSettings extends Fragment {
             delimiter_decimal = ',';
         }
         if(symbol >0) {
-            other.setCurrencySymbol(listSymbols.get(symbol));
-
             // The symbol goes in as quoted text: a \u00A4 pattern would group with the monetary
             // grouping separator instead of delimiter_group.
             if(gravity >0)

@@ -340,13 +340,21 @@ public class Calculator {
         if (value.isEmpty()) {
             return;
         }
-        // The second operand is the text after the first occurrence of lastOperator past a leading
-        // minus. For "12+3" the index of "+" is 2, so "3" is parsed; for "-2-1" it is also 2.
-        String other = value.substring( (value.indexOf(lastOperator, value.startsWith("-") ? 1 : 0) + 1), (value.length()) );
+        // The second operand is the text after lastOperator. For "12+3" the index of "+" is 2, so
+        // "3" is parsed.
+        String other = value.substring( (indexOfOperator() + 1), (value.length()) );
         amount2 = func.strToDouble(other);
         if (amount2==0.0) {
             amount2 = 0.0;
         }
+    }
+
+    /**
+     * The first occurrence of lastOperator past a leading minus, which belongs to a running result
+     * below zero: for "-2-1" it is 2.
+     */
+    private int indexOfOperator() {
+        return value.indexOf(lastOperator, value.startsWith("-") ? 1 : 0);
     }
 
     /**
@@ -360,7 +368,7 @@ public class Calculator {
         if (!value.isEmpty()) {
             // Only the current operand is checked for a dot. With "1.5+2" the part after "+" is
             // "2", so a dot is allowed there.
-            index = value.indexOf(lastOperator, value.startsWith("-") ? 1 : 0);
+            index = indexOfOperator();
             if (index > -1) {
                 other = value.substring( (index + 1), (value.length()) );
             }
