@@ -370,7 +370,7 @@ public class FragmentFrequentRecords extends Fragment
 						// Runs after the write so the scheduled rows for this title are rebuilt
 						// from the new values. For a new record the pointer is still 0, so the
 						// reset is not limited to one title.
-						resetFrequentRecord(pointer);
+						resetFrequentRecord(pointer, false);
 						updateAdapter();
 						dlg.dismiss(); 
 					}
@@ -587,12 +587,9 @@ public class FragmentFrequentRecords extends Fragment
 			    {
 			    	if(mode.equals("automaticas"))
 			    	{
-			    		// The reset must run while the row still exists, because it reads the
-			    		// title from automaticas by this id.
-			    		resetFrequentRecord(pointer);
-			    		// The id is quoted as text in the WHERE clause. The pointer holds the list
-			    		// row id taken in the popup handler.
-			    		database.delete("automaticas","_id = '"+pointer+"'");						
+			    		// The reset reads the title from automaticas by this id, then deletes the
+			    		// row before its rebuild thread reads the table.
+			    		resetFrequentRecord(pointer, true);
 			    	}
 			    	else
 			    	{
@@ -848,7 +845,7 @@ public class FragmentFrequentRecords extends Fragment
 	}
 	
 	// Reset operación cíclica pasada	
-	private void resetFrequentRecord(int id)
+	private void resetFrequentRecord(int id, boolean delete)
 	{
 		String sql="";
 
@@ -867,6 +864,12 @@ public class FragmentFrequentRecords extends Fragment
 				sql="WHERE titulo = '"+title+"'";
 			}
 			c.close();
+		}
+		if(delete)
+		{
+			// The id is quoted as text in the WHERE clause. The pointer holds the list row id
+			// taken in the popup handler.
+			database.delete("automaticas","_id = '"+pointer+"'");
 		}
 		FrequentRecords frequentRecords=new FrequentRecords(context);
 		frequentRecords.reset();
