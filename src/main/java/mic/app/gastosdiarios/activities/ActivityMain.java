@@ -231,6 +231,7 @@ public class ActivityMain extends AppCompatActivity {
 
         layoutSearch = (RelativeLayout) toolbar.findViewById(R.id.layoutSearch);
         editSearch = appTheme.setEditText(R.id.editSearch);
+        ((View) editSearch.getParent()).setBackgroundResource(appTheme.getBackgroundResource());
         imageCancelSearch = (ImageView) toolbar.findViewById(R.id.imageCancelSearch);
         appTheme.changeDrawableColor(imageCancelSearch, color);
         imageCancelFilter = (ImageView) toolbar.findViewById(R.id.imageCancelFilter);
@@ -238,6 +239,7 @@ public class ActivityMain extends AppCompatActivity {
 
         layoutCategories = (RelativeLayout) toolbar.findViewById(R.id.layoutCategories);
         spinnerCategories = appTheme.setSpinner(R.id.spinnerCategories);
+        ((View) spinnerCategories.getParent()).setBackgroundResource(appTheme.getBackgroundResource());
 
         textFilter = (TextView) toolbar.findViewById(R.id.textFilter);
         textFilter.setTextColor(getResources().getColor(R.color.grey_500));
@@ -368,6 +370,8 @@ public class ActivityMain extends AppCompatActivity {
 
         editSearch = appTheme.setEditText(R.id.editSearch);
         spinnerCategories = appTheme.setSpinner(R.id.spinnerCategories);
+        ((View) editSearch.getParent()).setBackgroundResource(appTheme.getBackgroundResource());
+        ((View) spinnerCategories.getParent()).setBackgroundResource(appTheme.getBackgroundResource());
         appTheme.changeDrawableColor(imageCancelSearch, color);
         appTheme.changeDrawableColor(imageCancelFilter, color);
 

@@ -184,7 +184,16 @@ public class FragmentSettingsTest {
         int toolbar = context.getColor(R.color.blue_grey_600);
         assertEquals(toolbar, color(activity.findViewById(R.id.toolbar)));
         assertEquals(context.getColor(R.color.grey_500), color(ActivityMain.layoutDrawer));
+        assertDarkFieldsBehindSearchAndCategory();
         assertEquals(toolbar, color(TestApp.start().get().findViewById(R.id.toolbar)));
+        assertDarkFieldsBehindSearchAndCategory();
+    }
+
+    /** The white typed text of this theme needs the dark page colour behind it. */
+    private void assertDarkFieldsBehindSearchAndCategory() {
+        int page = context.getColor(R.color.grey_900);
+        assertEquals(page, color((View) ActivityMain.editSearch.getParent()));
+        assertEquals(page, color((View) ActivityMain.spinnerCategories.getParent()));
     }
 
     private int color(View view) {
