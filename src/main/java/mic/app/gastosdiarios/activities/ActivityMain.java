@@ -542,6 +542,9 @@ public class ActivityMain extends AppCompatActivity {
 
         if(!func.isPRO()) {
             layoutBanner.setBackgroundResource(appTheme.getBackgroundResource());
+            if(mAdView != null) {
+                mAdView.destroy();
+            }
             mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(func.getstr(R.string.google_ads_banner_id));
@@ -936,14 +939,14 @@ public class ActivityMain extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_WRITE_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     dialog.createDialog(R.string.message_information_08, "", R.layout.dialog_information);
                 } else {func.toast(R.string.message_toast_12);
                 }
                 break;
 
             case REQUEST_ACCOUNT_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     dialog.createDialog(R.string.message_information_09, "", R.layout.dialog_information);
                 }
                 break;

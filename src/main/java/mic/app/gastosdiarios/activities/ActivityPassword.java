@@ -95,7 +95,7 @@ public class ActivityPassword extends AppCompatActivity {
             imagePadlock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick( View v ) {
-                    if ( counter >= 3 ) {
+                    if ( counter >= 3 && password.equals( editPassword.getText().toString() ) ) {
                         func.toast( R.string.message_toast_08 );
                         preferences.edit().putString( "protection", "no" ).apply();
                         preferences.edit().putString( "password", "" ).apply();

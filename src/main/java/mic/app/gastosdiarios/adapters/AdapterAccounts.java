@@ -68,8 +68,8 @@ public class AdapterAccounts extends CursorAdapter {
 
 		textAccountName.setText(getText("cuenta"));
 		textDetails.setText(getText("tipo") + detail);
-		// A new gauge is added on every bind, and nothing here removes the one from an earlier
-		// bind.
+		// The gauge of an earlier bind is removed, so a recycled row shows only this one.
+		layoutMesurer.removeAllViews();
 		layoutMesurer.addView(mesurer);
 	}
 

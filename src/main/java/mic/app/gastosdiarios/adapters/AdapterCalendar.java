@@ -43,8 +43,7 @@ public class AdapterCalendar extends ArrayAdapter<RowCalendar> {
 		TextView textExpense = appTheme.setRowText(R.id.textExpense);
 		TextView textBalance = appTheme.setRowText(R.id.textBalance);
 
-		// The today style is only ever applied, never reset, so a recycled view can keep it for
-		// another date.
+		// setRowLayout and setRowText above reset the style on every call, so only today keeps it.
 		if (currentDate.equals(data.getDate())) {
 			textDay.setTextColor(appTheme.getCellSundayTextColor());
 			textIncome.setTextColor(appTheme.getCellSundayTextColor());

@@ -855,11 +855,11 @@ public class AdapterCardviews extends RecyclerView.Adapter <AdapterCardviews.Hol
                         break;
                     }
                 }
-                // A row is visible only if its description text is not empty. Slots beyond the
-                // rows written in this pass keep whatever text they already hold.
+                // A row is visible only if it was written in this pass and its description text is
+                // not empty. Slots beyond those rows are hidden, whatever text an earlier bind left.
                 for (int i = 0; i < listDescriptions.size(); i++) {
                     String desc = listDescriptions.get(i).getText().toString();
-                    if (!desc.isEmpty()) {
+                    if (i < x && !desc.isEmpty()) {
                         listLayouts.get(i).setVisibility(View.VISIBLE);
                     } else {
                         listLayouts.get(i).setVisibility(View.GONE);
@@ -950,24 +950,22 @@ public class AdapterCardviews extends RecyclerView.Adapter <AdapterCardviews.Hol
                         listAmounts.get(9).setText(func.formatDouble(subTotal));
                     }
                 }
-                // A row is visible only if its description text is not empty. The holder clears
-                // all ten descriptions when it is built, so on a new holder only the filled rows
-                // are visible.
+                // A row is visible only if this bind filled it and its description text is not
+                // empty, so rows left from an earlier bind with more categories are hidden.
                 for (int i = 0; i < listDescriptions.size(); i++) {
                     String desc = listDescriptions.get(i).getText().toString();
-                    if (!desc.isEmpty()) {
+                    if (i < listRowCategory.size() && !desc.isEmpty()) {
                         holder1.listLayouts.get(i).setVisibility(View.VISIBLE);
                     } else {
                         holder1.listLayouts.get(i).setVisibility(View.GONE);
                     }
                 }
-                // Each bind builds a new ChartView. Removing that new instance before adding it
-                // does not take off views added on earlier binds.
+                // Each bind builds a new ChartView; the charts of earlier binds are removed first.
                 ChartView chartview = new ChartView(context, theme.getCardviewBackgroundColor(), listRowCategory, listColor);
                 // The frame may be absent in some layout variants, and in that case the list is
                 // shown without a chart.
                 if (frameLayout != null) {
-                    frameLayout.removeView(chartview);
+                    frameLayout.removeAllViews();
                     frameLayout.addView(chartview);
                 }
             }

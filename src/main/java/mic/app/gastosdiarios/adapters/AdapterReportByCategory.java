@@ -76,7 +76,8 @@ public class AdapterReportByCategory extends ArrayAdapter<RowCategory> {
 
         // Cantidad total
         viewMesurer.setMesurer(amount, count);
-        // A new measurer is added on every call, so a recycled frame keeps earlier bars too.
+        // The bar of an earlier item is removed, so a recycled frame shows only this one.
+        frameLayout.removeAllViews();
         frameLayout.addView(viewMesurer);
 
         return convertView;

@@ -66,6 +66,8 @@ public class AdapterReportsSimple extends ArrayAdapter<RowReportSimple> {
         if (!item.getDetail().isEmpty()) {
             textDetail.setVisibility(View.VISIBLE);
             textDetail.setText(item.getDetail());
+        } else {
+            textDetail.setVisibility(View.GONE);
         }
 
         return convertView;

@@ -49,9 +49,11 @@ public class AdapterSettings extends ArrayAdapter<RowSettings> {
         appTheme.changeDrawableColor(image, appTheme.getRowTextColor());
         text.setText(rowSettings.getString());
 
-        // Pro items get a padlock on the right; nothing clears it, so a recycled view may keep it.
+        // Pro items get a padlock on the right; other items clear it, so a recycled view does not keep it.
         if (rowSettings.isPro())
             text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.drawer_padlock, 0);
+        else
+            text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
         return convertView;
     }

@@ -70,6 +70,13 @@ public class ActivityMainTest {
     }
 
     @Test
+    public void cancelledPermissionRequestCountsAsDenied() {
+        ActivityMain activity = TestApp.start().get();
+        activity.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertEquals(activity.getString(R.string.message_information_08), dialogText(R.id.textLine1));
+    }
+
+    @Test
     public void titleStaysAfterResume() {
         ActivityController<ActivityMain> controller = TestApp.start();
         drawer(controller.get(), 1);

@@ -85,7 +85,7 @@ public class ActivityPasswordTest {
     }
 
     @Test
-    public void oneTwoThreeThenPadlockClearsThePassword() {
+    public void padlockClearsThePasswordOnlyWhenItIsTyped() {
         ActivityPassword activity = lockScreen();
         View padlock = activity.findViewById(R.id.imagePadlock);
         tryPassword(activity, "1");
@@ -95,9 +95,13 @@ public class ActivityPasswordTest {
         padlock.performClick();
         padlock.performClick();
         padlock.performClick();
-
-        assertEquals(activity.getString(R.string.message_toast_08), ShadowToast.getTextOfLatestToast());
         SharedPreferences preferences = new Function(activity).getSharedPreferences();
+        assertEquals("si", preferences.getString("protection", ""));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ((EditText) activity.findViewById(R.id.editPassword)).setText("secret");
+        padlock.performClick();
+        assertEquals(activity.getString(R.string.message_toast_08), ShadowToast.getTextOfLatestToast());
         assertEquals("no", preferences.getString("protection", ""));
         assertEquals("", preferences.getString("password", "x"));
     }

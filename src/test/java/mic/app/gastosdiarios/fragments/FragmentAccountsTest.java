@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -167,6 +168,10 @@ public class FragmentAccountsTest {
         assertEquals("Cash - 50.0", c.getString(0) + " " + c.getString(1) + " " + c.getDouble(2));
         c.close();
         assertEquals("20.00", text(row(screen, "Cash"), R.id.textAccount));
+        View cash = row(screen, "Cash");
+        ListView list = screen.findViewById(R.id.listAccounts);
+        list.getAdapter().getView(list.getPositionForView(cash), cash, list); // bound once more, one gauge
+        assertEquals(1, ((ViewGroup) cash.findViewById(R.id.frameLayout)).getChildCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import mic.app.gastosdiarios.TestApp;
 import mic.app.gastosdiarios.activities.ActivityAboutPRO;
 import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.files.Database;
+import mic.app.gastosdiarios.rows.RowImageText;
 import mic.app.gastosdiarios.utils.Function;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +103,20 @@ public class FragmentHomeTest {
         balance = card(activity, 2);
         assertEquals("82.50", text(balance, R.id.textExpense));
         assertEquals("17.50", text(balance, R.id.textBalance));
+
+        // Savings has fewer movements and categories: the rows and chart of earlier binds go
+        activity.findViewById(R.id.cardCurrentAccount).performClick();
+        accounts = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < accounts.getCount(); i++) {
+            if (((RowImageText) accounts.getItemAtPosition(i)).getText().equals("Savings")) accounts.performItemClick(null, i, i);
+        }
+        ShadowLooper.idleMainLooper();
+        lastTen = card(activity, 3);
+        assertEquals("Food, market", text(lastTen, R.id.textDescription1));
+        assertEquals(View.GONE, lastTen.findViewById(R.id.layoutItem2).getVisibility());
+        summary = card(activity, 4);
+        assertEquals(View.GONE, summary.findViewById(R.id.layoutItem2).getVisibility());
+        assertEquals(1, ((ViewGroup) summary.findViewById(R.id.frameLayout)).getChildCount());
     }
 
     @Test

@@ -73,6 +73,8 @@ public class FragmentReportByCategoryTest {
         RowCategory food = (RowCategory) adapter.getItem(1);
         assertEquals(300.0, food.getAmount(), 0);
         assertEquals(900.0, food.getTotal(), 0); // the share bar measures 300 of 900
+        adapter.getView(1, rent, list); // the recycled row keeps one bar, for Food
+        assertEquals(1, ((ViewGroup) rent.findViewById(R.id.frameLayout)).getChildCount());
         assertEquals("900.00", ((TextView) activity.findViewById(R.id.textTotal)).getText().toString());
 
         activity.findViewById(R.id.buttonGraph).performClick();

@@ -40,7 +40,7 @@ public class FragmentReportByDateTest {
         Database database = new Database(activity);
         database.writeMovement(0, "Cash", "Salary", "1000", "+", "pay", "15/01/2025", "09:00 am");
         database.writeMovement(0, "Cash", "Food", "200", "-", "", "20/01/2025", "10:00 am");
-        database.writeMovement(0, "Cash", "Salary", "1000", "+", "pay", "15/02/2025", "09:00 am");
+        database.writeMovement(0, "Cash", "Salary", "1000", "+", "", "15/02/2025", "09:00 am");
         database.writeMovement(0, "Cash", "Food", "300", "-", "lunch", "15/02/2025", "01:00 pm");
         database.writeMovement(0, "Cash", "Home", "50", "-", "", "16/02/2025", "10:00 am");
         database.writeMovement(0, "Cash", "Salary", "1500", "+", "", "15/03/2025", "09:00 am");
@@ -92,6 +92,8 @@ public class FragmentReportByDateTest {
         assertEquals("Food", text(food, R.id.textConcept));
         assertEquals("300.00", text(food, R.id.textAmount));
         assertEquals("lunch", text(food, R.id.textDetail));
+        list.getAdapter().getView(0, food, list); // the recycled row drops lunch: Salary has no detail
+        assertEquals(View.GONE, food.findViewById(R.id.textDetail).getVisibility());
 
         activity.findViewById(R.id.buttonExport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonSend).performClick();
