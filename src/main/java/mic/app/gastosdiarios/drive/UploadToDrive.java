@@ -82,10 +82,10 @@ public class UploadToDrive extends GoogleDriveApi {
         folderRoot.queryChildren(getGoogleApiClient(),query).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
             @Override
             public void onResult(DriveApi.MetadataBufferResult metadataBufferResult) {
-                // A failed query only shows a message and then continues. The buffer below is
-                // still read, so the failure path relies on it being usable.
+                // A failed query shows its message and stops there: its buffer is not read.
                 if(!metadataBufferResult.getStatus().isSuccess()){
                     updateMessage(R.string.message_drive_03);
+                    return;
                 }
                 boolean exist=false; DriveId folderId=null;
                 MetadataBuffer metadataBuffer=metadataBufferResult.getMetadataBuffer();
@@ -119,10 +119,10 @@ public class UploadToDrive extends GoogleDriveApi {
                 .setResultCallback(new ResultCallback<DriveFolder.DriveFolderResult>() {
                     @Override
                     public void onResult(DriveFolder.DriveFolderResult driveFolderResult) {
-                        // On failure the message is shown, but getDriveFolder() is still used on
-                        // the next line.
+                        // On failure the message is shown and getDriveFolder() is not used.
                         if(!driveFolderResult.getStatus().isSuccess()){
                             updateMessage(R.string.message_drive_04);
+                            return;
                         }
                         // A newly created folder cannot hold the file yet, so the search step is
                         // skipped and a new file is created directly.
@@ -143,6 +143,7 @@ public class UploadToDrive extends GoogleDriveApi {
                     public void onResult(DriveApi.MetadataBufferResult metadataBufferResult) {
                         if(!metadataBufferResult.getStatus().isSuccess()){
                             updateMessage(R.string.message_drive_05);
+                            return;
                         }
                         boolean exist=false; DriveId fileId=null;
                         MetadataBuffer metadataBuffer=metadataBufferResult.getMetadataBuffer();
@@ -178,6 +179,7 @@ public class UploadToDrive extends GoogleDriveApi {
                     public void onResult(DriveApi.DriveContentsResult driveContentsResult) {
                         if (!driveContentsResult.getStatus().isSuccess()){
                             updateMessage(R.string.message_drive_06);
+                            return;
                         }
                         // The bytes are written into the new contents before createFile. If
                         // copying fails, no Drive file is created.
@@ -206,6 +208,7 @@ public class UploadToDrive extends GoogleDriveApi {
                     public void onResult(DriveApi.DriveContentsResult driveContentsResult) {
                         if (!driveContentsResult.getStatus().isSuccess()){
                             updateMessage(R.string.message_drive_07);
+                            return;
                         }
                         if(uploadOutputSream(driveContentsResult.getDriveContents().getOutputStream())){
                             // Commit sends the new bytes together with metadata. Title, MIME type

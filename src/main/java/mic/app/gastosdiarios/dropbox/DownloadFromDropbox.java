@@ -92,6 +92,10 @@ public class DownloadFromDropbox extends AsyncTask<Void,Long,Boolean> {
                             Log.i("GastosDiarios", "exist!");
                             try{
                                 tmpBackup=getTempBackup();
+                                if (tmpBackup==null){
+                                    running=false;
+                                    return false;
+                                }
                                 fileOutput = new FileOutputStream(tmpBackup);
                                 // getFile writes into fileOutput, which is never closed here.
                                 dropboxAPI.getFile(fileDropbox.path,null, fileOutput, null);
@@ -189,7 +193,8 @@ public class DownloadFromDropbox extends AsyncTask<Void,Long,Boolean> {
     /**
      * Creates the app folder on external storage if needed and returns
      * <app_folder>/temp/database.db, creating the "temp" subfolder if needed. Returns null if the
-     * app folder cannot be made.
+     * app folder cannot be made, with message_attention_05 as the error. It runs in the background
+     * task, so it leaves the views to onPostExecute.
      */
     private File getTempBackup(){
         File sdCard= Environment.getExternalStorageDirectory();
@@ -201,11 +206,11 @@ public class DownloadFromDropbox extends AsyncTask<Void,Long,Boolean> {
             try {
                 tempFile.createNewFile();
             } catch (IOException e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                Log.i("GastosDiarios", e.getMessage());
                 e.printStackTrace();
             }
         }else{
-            textMessage.setText(func.getstr(R.string.message_attention_05));
+            messageError=func.getstr(R.string.message_attention_05);
         }
         return tempFile;
     }

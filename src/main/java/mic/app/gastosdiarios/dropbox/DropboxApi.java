@@ -112,7 +112,7 @@ public class DropboxApi {
 	
 	/**
 	 * Lists the children of path off the UI thread; onFinished receives null when path is not a
-	 * folder.
+	 * folder or the listing fails.
 	 */
 	public void getEntries(String path, final OnGetEntries callbacks) {
 		AsyncTask<String, Long, List<Entry>> asyncTask = new AsyncTask<String, Long, List<Entry>>() {
@@ -128,13 +128,13 @@ public class DropboxApi {
 			protected List<Entry> doInBackground( String... params ) {
 				boolean success = false;
 				List<Entry> entries = null;
-				// Failed requests are retried without delay until one succeeds; only cancelling
-				// the task ends the loop early.
+				// A failed request ends the loop and onFinished receives null; cancelling the task
+				// also ends it.
 				while (!success && running) {
 					try {
 
 						// Asks for at most DROPBOX_FILE_LIMIT entries with their contents; larger
-						// folders make the call fail and so keep the loop retrying.
+						// folders make the call fail.
 						Entry dirent = dropboxAPI.metadata(params[0], DROPBOX_FILE_LIMIT, null, true, null);
 						if ( !dirent.isDir ){
 							entries =  null;
@@ -145,6 +145,7 @@ public class DropboxApi {
 						
 					} catch (DropboxException e) {
 						Log.e(LOGCAT, e.getMessage());
+						break;
 					}
 				}
 				return entries;

@@ -256,11 +256,11 @@ public class Database extends SQLiteOpenHelper {
         Cursor cursor;
         try {
             // The query reads every row, but only the column names are used. A missing table
-            // throws, and the catch below then reports the column as absent. The cursor is left
-            // open when the column is found.
+            // throws, and the catch below then reports the column as absent.
             cursor = db.rawQuery("SELECT * FROM " + table, null);
             if (cursor.getColumnIndex(column) != -1) {
                 exists = true;
+                cursor.close();
             } else {
                 cursor.close();
             }
@@ -271,8 +271,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /**
-     * The cursor is closed only when the table has rows. A missing table throws from rawQuery
-     * rather than returning true.
+     * A missing table throws from rawQuery rather than returning true.
      */
     public boolean isEmpty(String table) {
         SQLiteDatabase db = getReadableDatabase();
@@ -281,6 +280,7 @@ public class Database extends SQLiteOpenHelper {
 
         if (cursor.getCount() <= 0) {
             isEmpty = true;
+            cursor.close();
         } else {
             isEmpty = false;
             cursor.close();
@@ -733,6 +733,7 @@ public class Database extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS automaticas");
         db.execSQL("DROP TABLE IF EXISTS registros");
         db.execSQL("DROP TABLE IF EXISTS cuentas");
+        db.execSQL("DROP TABLE IF EXISTS balances");
         db.execSQL("DROP TABLE IF EXISTS presupuestos");
         db.execSQL("DROP TABLE IF EXISTS cardviews");
 

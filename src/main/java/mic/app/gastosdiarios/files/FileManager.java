@@ -312,8 +312,8 @@ public class FileManager {
             File backup = new File(storageDirectory, "/" + func.getstr(R.string.app_folder) + "/" + dateBackup);
             // The app folder is not created here. The backup is skipped when the folder is absent.
             if (!backup.exists() && appDirectory.exists()) {
-                copyFile(fileDatabase, backup);
-                preferences.edit().putString("date_last_backup", func.getDate()).apply();
+                if (copyFile(fileDatabase, backup))
+                    preferences.edit().putString("date_last_backup", func.getDate()).apply();
             }
         }
     }
@@ -394,7 +394,7 @@ public class FileManager {
     public void deleteAllBackups() {
         if (appDirectory.exists()) {
             File[] files = appDirectory.listFiles();
-            if (appDirectory.exists() && files.length > 0) {
+            if (files != null && files.length > 0) {
                 for (File dbFile : files) {
                     dbFile.delete();
                 }

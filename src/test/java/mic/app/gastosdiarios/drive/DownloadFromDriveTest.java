@@ -90,4 +90,19 @@ public class DownloadFromDriveTest {
         assertEquals(context.getString(R.string.message_information_02), message(restore));
         assertEquals(3, database.getCount("movimientos", "rows"));
     }
+
+    @Test
+    public void aFailedDriveStepStopsWithItsMessage() throws Exception {
+        ActivityDatabase screen = FragmentDatabaseTest.openDatabaseScreen();
+        FileShare share = new FileShare(screen, screen);
+        share.setFileBackup();
+        File backup = new File(Environment.getExternalStorageDirectory(), "DailyExpenses/temp/database.db");
+        assertTrue(new File(cloud.getRoot(), "DailyExpenses/database.db").mkdirs()); // a folder can't be opened as the file
+        share.uploadToDrive(backup);
+        assertEquals(context.getString(R.string.message_drive_07), message(runDriveActivity(screen, UploadToDrive.class)));
+
+        System.setProperty("drive.stub.dir", cloud.newFile().getPath()); // a root that can't be searched
+        share.uploadToDrive(backup);
+        assertEquals(context.getString(R.string.message_drive_03), message(runDriveActivity(screen, UploadToDrive.class)));
+    }
 }

@@ -3,6 +3,7 @@ package mic.app.gastosdiarios.dropbox;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,9 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import com.dropbox.client2.DropboxAPI;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.TestApp;
@@ -124,7 +131,17 @@ public class DropboxApiTest {
     @Test
     public void restoreWithNoBackupUploadedSaysSo() throws Exception {
         ActivityMain main = TestApp.start().get();
-        link(main);
+        final List<List<DropboxAPI.Entry>> listed = new ArrayList<>();
+        link(main).getEntries("/DailyExpenses", new DropboxApi.OnGetEntries() {
+            public void onStarting() {
+            }
+
+            public void onFinished(List<DropboxAPI.Entry> entries) {
+                listed.add(entries);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList(null), listed); // the missing folder ends the listing
         new FileManager(main, main).restoreDatabase(null, "dropbox");
         ShadowLooper.idleMainLooper();
         assertEquals("Path not found: /DailyExpenses/", dialogText(R.id.textMessage));
@@ -135,5 +152,27 @@ public class DropboxApiTest {
         new FileManager(main, main).restoreDatabase(null, "dropbox");
         ShadowLooper.idleMainLooper();
         assertEquals(context.getString(R.string.message_dropbox_19), dialogText(R.id.textMessage));
+    }
+
+    @Test
+    public void aLocalCopyThatCantBeMadeIsReported() throws Exception {
+        ActivityMain main = TestApp.start().get();
+        link(main);
+        assertTrue(new File(cloud.getRoot(), "DailyExpenses").mkdirs());
+        assertTrue(new File(cloud.getRoot(), "DailyExpenses/database.db").createNewFile());
+        File temp = new File(Environment.getExternalStorageDirectory(), "DailyExpenses/temp");
+        File[] files = temp.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) files[i].delete();
+        temp.delete();
+        assertTrue(temp.createNewFile()); // a file where the temp folder goes
+
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // a real background thread
+        new FileManager(main, main).restoreDatabase(null, "dropbox");
+        String expected = context.getString(R.string.message_dropbox_15);
+        for (int t = 0; t < 50 && !expected.equals(dialogText(R.id.textMessage)); t++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(expected, dialogText(R.id.textMessage));
     }
 }
