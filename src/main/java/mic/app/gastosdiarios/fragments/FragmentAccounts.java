@@ -502,7 +502,7 @@ public class FragmentAccounts extends Fragment {
 					/**
 					 * Validar si el nombre ya existe
 					 */
-					if (newAccount && isExist(newAccountName, database)) {
+					if ((newAccount || !newAccountName.equals(cursorAccountName)) && isExist(newAccountName, database)) {
 						dialog.createDialog(R.string.message_attention_14, "",
 								R.layout.dialog_attention);
 						ok = false;
@@ -535,9 +535,8 @@ public class FragmentAccounts extends Fragment {
 								editLimitNegative.getText().toString(),
 								maximum, editLimitPositive.getText().toString());
 
-						// Renames run on a background thread while the toast and balance refresh
-						// continue on this thread. The order of the two is therefore not
-						// guaranteed.
+						// Renames run on a background thread, which refreshes the balances again
+						// once the movements carry the new name.
 						if (!newAccount) {
 							// cursorAccountName may have been changed by getListAccounts or delete
 							// since the dialog was opened. This comparison uses its current value.
@@ -785,6 +784,11 @@ public class FragmentAccounts extends Fragment {
 					e.printStackTrace();
 				}
 				dlg.dismiss();
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						updateAccountBalances();
+					}
+				});
 			}
 		}).start();
 	}

@@ -125,6 +125,8 @@ public class FragmentAddExpense extends Fragment{
 		textDate.setText(func.getDateToDisplay(realDate));		
 		
 		/** Texts effect */
+		// The list outlives a rebuilt view, so the old view's effects are dropped first.
+		listEffect.clear();
 		listEffect.add(appTheme.setTextEffect(R.id.textEffectAmount));
 		listEffect.add(appTheme.setTextEffect(R.id.textEffectAccount));
 		listEffect.add(appTheme.setTextEffect(R.id.textEffectCategory));
@@ -232,9 +234,8 @@ public class FragmentAddExpense extends Fragment{
 				setAnimationSave();
 
 				if (func.isPRO()) {
-					// The amount is added because the stored balance is kept as a positive
-					// magnitude of what is owed; e.g. balance -50 is held as 50, and a 20 expense
-					// makes it 70.
+					// The amount is added because the balance is kept as what is owed; e.g.
+					// balance -50 is held as 50, and a 20 expense makes it 70.
 					accountBalance = accountBalance + Double.parseDouble(valueExpense);
 					// The warning only shows once the new magnitude passes the account's limit,
 					// e.g. 70 > 60; it does not block the save, which has already happened.
@@ -351,6 +352,8 @@ public class FragmentAddExpense extends Fragment{
 						// read at creation.
 						preferences.edit().putString("account_name", accountName).apply();
 						spinnerAccount.setText(accountName);
+						// The balance and limit checked on save are those of the chosen account.
+						getBalanceAccount();
 						// Categories are per account, so the previous choice is cleared when the
 						// account changes.
 						spinnerCategory.setText(func.getstr(R.string.spinner_text));
@@ -370,11 +373,9 @@ public class FragmentAddExpense extends Fragment{
 			double accountIncomes = func.getSum(accountName, "+");
 			double accountExpenses = func.getSum(accountName, "-");
 			accountBalance = accountIncomes - accountExpenses;
-			if(accountBalance < 0){
-				// Only the magnitude is kept, so a positive balance of 30 and a negative one of
-				// -30 both become 30 and later compare the same against the limit.
-				accountBalance = accountBalance*(-1);
-			}
+			// What is owed is the balance negated: a balance of -30 owes 30, and one of 30 owes -30,
+			// so only a debt is compared against the limit.
+			accountBalance = accountBalance*(-1);
 			
 			// Quotes in the account name are doubled so they stay inside the SQL literal
 			Cursor c = database.getCursor("SELECT * FROM cuentas WHERE cuenta = '" + accountName.replace("'", "''") + "'");

@@ -124,6 +124,8 @@ public class FragmentAddIncome extends Fragment {
         dialog.updateRealDate(realDate);
         textDate.setText(func.getDateToDisplay(realDate));
 
+        // The list outlives a rebuilt view, so the old view's effects are dropped first.
+        listEffect.clear();
         listEffect.add(appTheme.setTextEffect(R.id.textEffectAmount));
         listEffect.add(appTheme.setTextEffect(R.id.textEffectAccount));
         listEffect.add(appTheme.setTextEffect(R.id.textEffectCategory));

@@ -195,9 +195,8 @@ public class FragmentBudgets extends Fragment {
 				buttonSave.setEnabled(false);
 			}
 			else {
-				// Edit mode reads whatever row the shared cursor currently points at; it is not
-				// moved to the row that was tapped, so the fields can come from a different budget
-				// than the one in pointer.
+				// Edit mode reads the row the shared cursor points at: a tap asks the adapter for
+				// the row's id first, which moves the cursor to the tapped row.
 				String account = cursor.getString(cursor.getColumnIndex("cuenta"));
 				String category = cursor.getString(cursor.getColumnIndex("categoria"));
 				period = cursor.getInt(cursor.getColumnIndex("periodo"));

@@ -302,8 +302,9 @@ public class FragmentHome extends Fragment implements OnStartDragListener {
 
         View view = popup.getContentView();
         // The x offset aligns the popup's right edge with the card's right edge. With a 400 px
-        // card and 300 px content the offset is 100. If the content has not been measured yet, the
-        // width is 0 and the offset equals the full card width.
+        // card and 300 px content the offset is 100. The content is measured first, as it has not
+        // been shown yet.
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         popup.showAsDropDown(anchorView, anchorView.getWidth() - view.getMeasuredWidth(), 0);
     }
 

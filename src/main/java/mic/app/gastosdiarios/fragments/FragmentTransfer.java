@@ -132,6 +132,8 @@ public class FragmentTransfer extends Fragment {
         textDate.setText(func.getDateToDisplay(realDate));
         textTime.setText( func.getTimeToDisplay(func.getTime()));
         // Text Effect
+        // The list outlives a rebuilt view, so the old view's effects are dropped first.
+        listEffect.clear();
         listEffect.add(appTheme.setTextEffect(R.id.textEffectAmount));
         listEffect.add(appTheme.setTextEffect(R.id.textEffectSource));
         listEffect.add(appTheme.setTextEffect(R.id.textEffectTarget));

@@ -119,9 +119,14 @@ public class FragmentAccountsTest {
             if (((RowImageText) accounts.getItemAtPosition(i)).getText().equals("Bank")) accounts.performItemClick(null, i, i);
         screen = open(activity);
         action(screen, "Bank", 0);
+        assertEquals("Bank|500", dialogText(R.id.editName) + "|" + dialogText(R.id.editLimitPositive)); // the tapped row
         ((EditText) TestApp.dialogView(R.id.editName)).setText("My bank");
         TestApp.dialogView(R.id.buttonSave).performClick();
-        for (int t = 0; t < 50 && movements("My bank") < 2; t++) Thread.sleep(100);
+        for (int t = 0; t < 50 && !text(row(screen, "My bank"), R.id.textAccount).equals("70.00"); t++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("70.00", text(row(screen, "My bank"), R.id.textAccount)); // refreshed after the rename
         assertEquals(0, movements("Bank"));
         assertEquals(2, movements("My bank"));
         drawer(activity, 0);
@@ -176,7 +181,7 @@ public class FragmentAccountsTest {
 
     @Test
     public void anAccountNameOrLimitThatTheFormRefusesIsNotSaved() {
-        open(TestApp.start().get());
+        View screen = open(TestApp.start().get());
         ActivityMain.actionButtonAdd.performClick();
         EditText name = (EditText) TestApp.dialogView(R.id.editName);
         View save = TestApp.dialogView(R.id.buttonSave);
@@ -191,6 +196,12 @@ public class FragmentAccountsTest {
         save.getRootView().findViewById(R.id.checkLimitPositive).performClick();
         save.performClick();
         assertEquals(context.getString(R.string.message_attention_01), dialogText(R.id.textLine1));
+        assertEquals(3, database.getAccounts().size());
+
+        action(screen, "Cash", 0); // a rename to another account's name
+        ((EditText) TestApp.dialogView(R.id.editName)).setText("Savings");
+        TestApp.dialogView(R.id.buttonSave).performClick();
+        assertEquals(context.getString(R.string.message_attention_14), dialogText(R.id.textLine1));
         assertEquals(3, database.getAccounts().size());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +38,13 @@ public class FragmentAddIncomeTest {
         ActivityMain.floatingActionButton.performClick();
         ActivityMain.buttonAddIncome.performClick();
         ActivityAddIncome form = Robolectric.buildActivity(ActivityAddIncome.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+                shadowOf(home.get()).getNextStartedActivity()).setup().recreate().get(); // turned: the fragment is kept
 
         ((EditText) form.findViewById(R.id.editIncome)).setText("100");
         form.findViewById(R.id.spinnerCategory).performClick();
         ((ListView) TestApp.dialogView(R.id.listChoice)).performItemClick(null, 0, 0);
         ActivityAddIncome.actionButtonSave.performClick();
+        assertEquals("100", ((TextView) form.findViewById(R.id.textEffectAmount)).getText().toString());
 
         Cursor row = new Database(context).getCursor("SELECT cuenta, cantidad, signo FROM movimientos");
         row.moveToFirst();

@@ -78,9 +78,15 @@ public class FragmentBudgetsTest {
         choose(TestApp.dialogView(R.id.spinnerCategory), "Food");
         save.performClick();
         assertEquals("Food >> 40 % | 40.00 | 100.00 per month | 40/100", shown(list));
+        ActivityMain.actionButtonAdd.performClick();
+        save = TestApp.dialogView(R.id.buttonSave);
+        ((EditText) TestApp.dialogView(R.id.editAmount)).setText("50");
+        choose(TestApp.dialogView(R.id.spinnerCategory), "Transport");
+        save.performClick();
 
         tapFirstRow(list, 0);
         assertEquals("Per month", ((TextView) TestApp.dialogView(R.id.spinnerPeriod)).getText().toString());
+        assertEquals("Food", ((TextView) TestApp.dialogView(R.id.spinnerCategory)).getText().toString());
         ((EditText) TestApp.dialogView(R.id.editAmount)).setText("200");
         TestApp.dialogView(R.id.buttonSave).performClick();
         assertEquals("Food >> 20 % | 40.00 | 200.00 per month | 40/200", shown(list));
@@ -88,8 +94,8 @@ public class FragmentBudgetsTest {
         tapFirstRow(list, 1);
         TestApp.dialogView(R.id.buttonOk).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(0, list.getCount());
-        assertEquals(0, database.getCount("presupuestos", "rows"));
+        assertEquals(1, list.getCount());
+        assertEquals(1, database.getCount("presupuestos", "rows"));
     }
 
     @Test
