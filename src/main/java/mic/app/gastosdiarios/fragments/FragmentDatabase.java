@@ -192,8 +192,8 @@ public class FragmentDatabase extends Fragment {
    */
   private void dialogListBackups() {
     if (!activity.isFinishing()) {
-      // The list is captured once; the item click handler below indexes into this same list even
-      // after deleteAllBackups swaps the adapter.
+      // The item click handler reads the row from the adapter shown, which deleteAllBackups
+      // replaces.
       final List<RowFileBackup> list = fileManager.getListBackups(true);
       final Dialog dlg = dialog.buildDialog(R.layout.dialog_shedule);
       final TextView titleDialog = dialog.setTitleDialog(R.id.titleDialog);
@@ -210,7 +210,7 @@ public class FragmentDatabase extends Fragment {
       listBackups.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-          RowFileBackup row = list.get(position);
+          RowFileBackup row = (RowFileBackup) adapterView.getItemAtPosition(position);
           fileManager.restoreDatabase(row.getFile(), row.getType());
         }
       });
@@ -273,6 +273,7 @@ public class FragmentDatabase extends Fragment {
     Database database = new Database(context);
     SQLiteDatabase db = database.getWritableDatabase();
     database.onDatabaseChanged(db);
+    database.close();
     fileManager.updateDatabaseCounters();
   }
 

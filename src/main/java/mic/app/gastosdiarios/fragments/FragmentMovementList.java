@@ -78,6 +78,11 @@ public class FragmentMovementList extends Fragment {
      * static accessors.
      */
     private static boolean searchMode = false, filterMode = false;
+    /**
+     * The search watcher of the last view made; the search field is shared, so it is taken off
+     * before the next view adds its own.
+     */
+    private static TextWatcher searchWatcher;
 
     @Override
     public void onAttach(Context context) {
@@ -213,7 +218,8 @@ public class FragmentMovementList extends Fragment {
         });
 
         /*Register when the search text change*/
-        ActivityMain.editSearch.addTextChangedListener(new TextWatcher() {
+        ActivityMain.editSearch.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only records the text; afterTextChanged reruns the query, so the list follows
@@ -230,7 +236,8 @@ public class FragmentMovementList extends Fragment {
             public void afterTextChanged(Editable s) {
                 updateAdapter();
             }
-        });
+        };
+        ActivityMain.editSearch.addTextChangedListener(searchWatcher);
 
         /*Exit filter mode*/
         ActivityMain.imageCancelFilter.setOnClickListener(new View.OnClickListener() {

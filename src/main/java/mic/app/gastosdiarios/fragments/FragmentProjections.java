@@ -296,6 +296,7 @@ public class FragmentProjections extends Fragment {
 		// Runs after both branches, so an empty list always hides graph and export. This covers
 		// zero target, non-positive saving and a capped period count.
 		if (list.isEmpty()) {
+			listProjection.setAdapter(new AdapterProjections(context, list));
 			buttonGraph.setVisibility(View.INVISIBLE);
 			buttonExport.setVisibility(View.INVISIBLE);
 			func.toast(R.string.message_attention_23);
@@ -485,6 +486,9 @@ public class FragmentProjections extends Fragment {
 						break;
 				}
 
+				// The day is kept within the month it lands in: 31 January steps to 28 February.
+				calendar.set(year, month - 1, 1);
+				day = Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 				String date = getDate(day, month, year);
 				// Subtotal is the running total after count installments, so the last row equals
 				// the target up to rounding.
@@ -520,6 +524,7 @@ public class FragmentProjections extends Fragment {
 		if (cursor.moveToFirst()) {
 			income = cursor.getDouble(0);
 		}
+		cursor.close();
 
 		return income;
 	}

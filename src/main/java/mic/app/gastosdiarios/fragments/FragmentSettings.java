@@ -154,6 +154,8 @@ public class FragmentSettings extends Fragment {
             showPadlock = false;
 
         // Creo la lista
+        // The list outlives a rebuilt view, so its rows are made again from none.
+        listImageText.clear();
         listImageText.add(new RowSettings(R.drawable.settings_category_income,
                 R.string.dialog_categories_income, false));
         listImageText.add(new RowSettings(R.drawable.settings_category_expense,

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +114,9 @@ public class FragmentMovementListTest {
         database.writeMovement(0, "Cash", "Food", "12.5", "-", "lunch", today, "10:00 am");
         database.writeMovement(0, "Cash", "Transport", "8", "-", "Taxi home", today, "11:00 am");
         open();
+        int watchers = ((List<?>) ReflectionHelpers.getField(ActivityMain.editSearch, "mListeners")).size();
+        open(); // back to this screen from the drawer: the search keeps one watcher of the list
+        assertEquals(watchers, ((List<?>) ReflectionHelpers.getField(ActivityMain.editSearch, "mListeners")).size());
 
         ActivityMain.actionButtonSearch.performClick();
         assertEquals(View.VISIBLE, ActivityMain.layoutSearch.getVisibility());
