@@ -41,7 +41,7 @@ public class ChartView extends View {
 		viewLeft = 0;
 		viewTop = 0;
 		// viewWidth and viewHeight come from onSizeChanged. updateScreenMetrics then overwrites
-		// the right and bottom edges with getRight and getBottom.
+		// the right and bottom edges with the view's own width and height.
 		viewRight = viewWidth;
 		viewBottom = viewHeight;
 		updateScreenMetrics();
@@ -58,8 +58,8 @@ public class ChartView extends View {
 
 	private void updateScreenMetrics(){
 
-		viewRight = getRight();
-		viewBottom = getBottom();
+		viewRight = getWidth();
+		viewBottom = getHeight();
 		top = viewTop;
 		left = viewLeft;
 		right = viewRight;

@@ -252,7 +252,7 @@ public class ViewGraphics extends View {
         if (amounts.isEmpty()) {
             this.maxValue = 0;
         } else {
-            this.maxValue = (int) Collections.max(amounts).doubleValue();
+            this.maxValue = roundUp((int) Collections.max(amounts).doubleValue());
         }
     }
 
@@ -489,9 +489,10 @@ public class ViewGraphics extends View {
             if (!amounts.isEmpty()) {
                 posX2 = itemLeft;
                 // Y is measured from the baseline at itemBottom, scaled so maxValue reaches
-                // maxHeight. The integer multiply truncates; for example maxHeight 500, amount
-                // 300, maxValue 1000 gives 150 px.
-                posY2 = itemBottom - ((maxHeight * getAmounts(i)) / maxValue);
+                // maxHeight. The multiply is done in long, so amounts in the millions do not
+                // overflow, and the division truncates; for example maxHeight 500, amount 300,
+                // maxValue 1000 gives 150 px.
+                posY2 = itemBottom - (int) ((long) maxHeight * getAmounts(i) / maxValue);
                 // The first point has no predecessor, so its start is set to itself and a
                 // zero-length line is drawn.
                 if (i == 0) {
@@ -537,12 +538,12 @@ public class ViewGraphics extends View {
             // Zero or negative amounts draw no bar. Each list must have at least totalElements
             // entries, taken from labels.size().
             if (!incomes.isEmpty() && incomes.get(i) > 0) {
-                int itemTop = itemBottom - ((maxHeight * getIncomes(i)) / maxValue);
+                int itemTop = itemBottom - (int) ((long) maxHeight * getIncomes(i) / maxValue);
                 drawRectangle(itemLeft + 5, itemTop, itemRight - margin2, itemBottom, colorIncome, backgroundIncome);
             }
 
             if (!expenses.isEmpty() && expenses.get(i) > 0) {
-                int itemTop = itemBottom - ((maxHeight * getExpenses(i)) / maxValue);
+                int itemTop = itemBottom - (int) ((long) maxHeight * getExpenses(i) / maxValue);
                 drawRectangle(itemLeft + margin2, itemTop, itemRight - 5, itemBottom, colorExpense, backgroundExpense);
             }
 
@@ -584,13 +585,13 @@ public class ViewGraphics extends View {
 
         for (int i = 0; i < totalElements; i++) {
             if (!incomes.isEmpty()) {
-                int itemTop = itemBottom - ((maxHeight * getIncomes(i)) / maxValue);
+                int itemTop = itemBottom - (int) ((long) maxHeight * getIncomes(i) / maxValue);
                 pathIncomes.lineTo(itemLeft, itemTop);
                 lineIncomes.lineTo(itemLeft, itemTop);
             }
 
             if (!expenses.isEmpty()) {
-                int itemTop = itemBottom - ((maxHeight * getExpenses(i)) / maxValue);
+                int itemTop = itemBottom - (int) ((long) maxHeight * getExpenses(i) / maxValue);
                 pathExpenses.lineTo(itemLeft, itemTop);
                 lineExpenses.lineTo(itemLeft, itemTop);
             }
@@ -636,7 +637,7 @@ public class ViewGraphics extends View {
             // Income and expense series keep separate previous-Y values (posY1, posY2) but share
             // the previous X posX1, which is advanced only after both are drawn.
             if (!incomes.isEmpty()) {
-                itemTop = itemBottom - ((maxHeight * getIncomes(i)) / maxValue);
+                itemTop = itemBottom - (int) ((long) maxHeight * getIncomes(i) / maxValue);
                 if (i == 0) {
                     posY1 = itemTop;
                 }
@@ -647,7 +648,7 @@ public class ViewGraphics extends View {
             }
 
             if (!expenses.isEmpty()) {
-                itemTop = itemBottom - ((maxHeight * getExpenses(i)) / maxValue);
+                itemTop = itemBottom - (int) ((long) maxHeight * getExpenses(i) / maxValue);
                 if (i == 0) {
                     posY2 = itemTop;
                 }
@@ -842,7 +843,7 @@ public class ViewGraphics extends View {
             int posX1 = left;
             // Each label's row list is indexed by category order, so every label needs at least
             // totalCategories rows. A label missing from trends gives null here.
-            int itemTop = itemBottom - ((maxHeight * (int) rows.get(count - 1).getAmount()) / maxValue);
+            int itemTop = itemBottom - (int) ((long) maxHeight * (int) rows.get(count - 1).getAmount() / maxValue);
             int posY1 = itemTop;
 
             drawCircle(posX1, posY1, radiusPoint, color, color);

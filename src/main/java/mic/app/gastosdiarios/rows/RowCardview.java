@@ -67,9 +67,7 @@ public class RowCardview {
                 break;
             case CARD_BUTTONS_REPORTS: title = R.string.card_buttons_reports;
                 layout = R.layout.card_buttons_reports;
-                // CARD_BUTTONS_REPORTS reports the same card name as CARD_BUTTONS_ADD, so the two
-                // cannot be told apart by name.
-                cardName = "CARD_BUTTONS_ADD";
+                cardName = "CARD_BUTTONS_REPORTS";
                 break;
             case CARD_EMPTY: title = R.string.text_empty;
                 layout = R.layout.card_empty;

@@ -2,6 +2,7 @@ package mic.app.gastosdiarios.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -363,9 +364,15 @@ public class EditCategories {
 
                     if (goOn) {
                         if (account.equals(func.getstr(R.string.all))) {
-                            // In "all" mode a new row with id 0 is written for each account, even
-                            // when the old category was being renamed.
-                            addCategoryAllAccounts(category); // Add category in all accounts
+                            // In "all" mode a new name is written for each account, and a rename
+                            // renames the old name's rows of this sign in every account.
+                            if (flag) {
+                                addCategoryAllAccounts(category); // Add category in all accounts
+                            } else {
+                                ContentValues values = new ContentValues();
+                                values.put("categoria", category);
+                                database.getWritableDatabase().update("categorias", values, "categoria = ? AND signo = ?", new String[]{oldCategory, sign});
+                            }
                         } else {
                             database.writeCategory(pointer, category, sign, account, "no");
                         }
@@ -822,14 +829,16 @@ public class EditCategories {
     }
 
     /**
-     * Writes one new row with the "selecto" flag off for each account returned by getAccounts. It
-     * does not check whether the name already exists in each account.
+     * Writes one new row with the "selecto" flag off for each account returned by getAccounts,
+     * skipping the accounts where the name already exists.
      */
     private void addCategoryAllAccounts(String category) {
 
         List<String> list = database.getAccounts();
         for (String account : list) {
-            database.writeCategory(0, category, sign, account, "no");
+            if (!isExist(category, account)) {
+                database.writeCategory(0, category, sign, account, "no");
+            }
         }
     }
 

@@ -182,7 +182,7 @@ public class KeyStore {
         // A getInt on a key stored with another type throws ClassCastException, which aborts the
         // remaining copies.
         int oldValue = prefs_old.getInt(oldKey, 0);
-        if (oldValue == 0) prefs_new.edit().putInt(newKey, defValue).apply();
+        if (!prefs_old.contains(oldKey)) prefs_new.edit().putInt(newKey, defValue).apply();
         else prefs_new.edit().putInt(newKey, oldValue).apply();
     }
 

@@ -1210,8 +1210,8 @@ public class Theme{
         if(color.equals("dark_black")) resource = R.drawable.cell_dark_grey;
         if(color.equals("dark_blue")) resource = R.drawable.cell_dark_blue;
         if(color.equals("dark_green")) resource = R.drawable.cell_dark_green;
-        if(color.equals("dark_pink")) resource = R.drawable.cell_dark_purple;
-        if(color.equals("dark_purple")) resource = R.drawable.cell_dark_pink;
+        if(color.equals("dark_pink")) resource = R.drawable.cell_dark_pink;
+        if(color.equals("dark_purple")) resource = R.drawable.cell_dark_purple;
         if(color.equals("dark_red")) resource = R.drawable.cell_dark_red;
         if(color.equals("dark_white")) resource = R.drawable.cell_dark_white;
         if(color.equals("dark_yellow")) resource = R.drawable.cell_dark_yellow;

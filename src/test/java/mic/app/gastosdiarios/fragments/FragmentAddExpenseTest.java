@@ -48,7 +48,7 @@ public class FragmentAddExpenseTest {
     }
 
     /** Home as a free user who picked "All" on the account card. */
-    static ActivityController<ActivityMain> homeOnAll() {
+    public static ActivityController<ActivityMain> homeOnAll() {
         ActivityController<ActivityMain> home = TestApp.start();
         home.get().findViewById(R.id.cardCurrentAccount).performClick();
         ListView accounts = (ListView) shadowOf(home.get().getApplication()).getLatestPopupWindow().getContentView();

@@ -67,6 +67,16 @@ public class FragmentProjectionsTest {
         return (ListView) view.findViewById(R.id.listTrends);
     }
 
+    private void drawGraph() {
+        view.findViewById(R.id.buttonGraph).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityGraph.class.getName(), intent.getComponent().getClassName());
+        ActivityGraph graph = Robolectric.buildActivity(ActivityGraph.class, intent).setup().get();
+        View chart = ((ViewGroup) graph.findViewById(R.id.frameContainer)).getChildAt(0);
+        chart.layout(0, 0, 800, 600);
+        chart.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     public void monthlyPlanReachesTheTargetIsKeptDrawnAndExported() throws Exception {
         open();
@@ -90,13 +100,7 @@ public class FragmentProjectionsTest {
         assertTrue(((RowProjections) table().getItemAtPosition(12)).getDate()
                 .endsWith(new SimpleDateFormat("/MM/yyyy", Locale.US).format(month.getTime())));
 
-        view.findViewById(R.id.buttonGraph).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActivityGraph.class.getName(), intent.getComponent().getClassName());
-        ActivityGraph graph = Robolectric.buildActivity(ActivityGraph.class, intent).setup().get();
-        View chart = ((ViewGroup) graph.findViewById(R.id.frameContainer)).getChildAt(0);
-        chart.layout(0, 0, 800, 600);
-        chart.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
+        drawGraph();
 
         view.findViewById(R.id.buttonExport).performClick();
         String name = ((TextView) TestApp.dialogView(R.id.textFileName)).getText().toString();
@@ -139,5 +143,10 @@ public class FragmentProjectionsTest {
         ActivityMain.actionButtonSave.performClick();
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.message_toast_13)));
         assertEquals("5000", new Function(activity).getSharedPreferences().getString("projections_target", ""));
+
+        enter(R.id.textTarget, "0.5"); // one instalment below one: the graph still has a scale
+        ActivityMain.actionButtonSave.performClick();
+        assertEquals(1, table().getCount());
+        drawGraph();
     }
 }

@@ -2,8 +2,11 @@ package mic.app.gastosdiarios.fragments;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +31,7 @@ import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.files.Database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +111,22 @@ public class FragmentReportByDateTest {
         assertEquals(300.0, ((NumberCell) sheet.getCell(3, 5)).getValue(), 0);
         assertEquals("lunch", sheet.getCell(4, 5).getContents());
         assertEquals(6, sheet.getRows());
+    }
+
+    @Test
+    public void barsOfMillionsStandOnTheAxis() {
+        new Database(activity).writeMovement(0, "Cash", "Salary", "5000000", "+", "", "20/01/2025", "09:00 am");
+        choose(R.id.spinnerPeriod, 2); // per month
+        choose(R.id.spinnerYear1, 0);
+        activity.findViewById(R.id.buttonGraph).performClick();
+        ActivityGraph graph = Robolectric.buildActivity(ActivityGraph.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        View chart = ((ViewGroup) graph.findViewById(R.id.frameContainer)).getChildAt(0);
+        chart.layout(0, 0, 800, 600);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        float highest = 600;
+        for (int i = 1; i < drawn.getRectPaintHistoryCount(); i++) highest = Math.min(highest, drawn.getDrawnRect(i).top);
+        assertTrue("tallest bar top " + highest, highest < 300); // January's income nears the top of the scale
     }
 }

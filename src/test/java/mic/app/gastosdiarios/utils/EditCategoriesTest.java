@@ -3,6 +3,8 @@ package mic.app.gastosdiarios.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.TestApp;
 import mic.app.gastosdiarios.activities.ActivityAddExpense;
 import mic.app.gastosdiarios.activities.ActivityMain;
+import mic.app.gastosdiarios.fragments.FragmentAddExpenseTest;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.rows.RowChoice;
 
@@ -50,13 +53,19 @@ public class EditCategoriesTest {
         ((ListView) TestApp.dialogView(R.id.listChoice)).performItemClick(null, action, action);
     }
 
-    @Test
-    public void addFromSettingsThenRenameAndDeleteFromTheForm() {
-        ActivityMain home = TestApp.start().get();
+    /** Drawer > Settings > Expense categories; returns the drawer. */
+    private ListView openExpenseCategories(ActivityMain home) {
         ListView drawer = (ListView) home.findViewById(R.id.listSliderMenu);
         drawer.performItemClick(drawer.getChildAt(12), 12, 12);
         ShadowLooper.idleMainLooper();
         ((ListView) home.findViewById(R.id.listSettings)).performItemClick(null, 1, 1);
+        return drawer;
+    }
+
+    @Test
+    public void addFromSettingsThenRenameAndDeleteFromTheForm() {
+        ActivityMain home = TestApp.start().get();
+        ListView drawer = openExpenseCategories(home);
         TestApp.dialogView(R.id.buttonAdd).performClick();
         saveName("Pets");
 
@@ -88,5 +97,34 @@ public class EditCategoriesTest {
         TestApp.dialogView(R.id.buttonOk).performClick();
         assertEquals(-1, database.getCategories("-", "Cash").indexOf("Animals"));
         assertEquals(context.getString(R.string.spinner_text), spinner.getText().toString());
+    }
+
+    private long rows(String category) {
+        return DatabaseUtils.queryNumEntries(database.getReadableDatabase(), "categorias", "categoria = ?", new String[]{category});
+    }
+
+    @Test
+    public void onAllAccountsANameIsAddedOnceToEachAndRenamedInEach() {
+        openExpenseCategories(FragmentAddExpenseTest.homeOnAll().get());
+        Dialog categories = ShadowDialog.getLatestDialog();
+        long accounts = database.getAccounts().size();
+        TestApp.dialogView(R.id.buttonAdd).performClick();
+        saveName("Pets");
+        categories.findViewById(R.id.buttonAdd).performClick();
+        saveName("Pets"); // again: no account gets a second one
+        assertEquals(accounts, rows("Pets"));
+
+        ListView list = (ListView) categories.findViewById(R.id.listCategorias);
+        for (int i = 0; i < list.getCount(); i++) {
+            Cursor row = (Cursor) list.getItemAtPosition(i);
+            if (row.getString(row.getColumnIndex("categoria")).equals("Pets")) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                break;
+            }
+        }
+        ((ListView) TestApp.dialogView(R.id.listChoice)).performItemClick(null, 0, 0);
+        saveName("Animals");
+        assertEquals(0, rows("Pets"));
+        assertEquals(accounts, rows("Animals"));
     }
 }
