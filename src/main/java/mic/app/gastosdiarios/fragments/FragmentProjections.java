@@ -395,16 +395,6 @@ public class FragmentProjections extends Fragment {
 						}
 						break;
 					case AVERAGE_MONTHLY:
-						/*
-						Estable el último día del mes cuando la fecha del día es mayor.
-
-						Ejemplo: El usurio inicio el 31 de enero y en el siguiente período regula
-						la fecha del día al último día del mes, por que febrero no tiene 31 días.
-						*/
-						if (day > lastDayOfMonth) {
-							day = lastDayOfMonth;
-						}
-
 						if (month >= 12) {
 							month = 1;
 							year++;
@@ -415,12 +405,6 @@ public class FragmentProjections extends Fragment {
 						break;
 					case AVERAGE_BIMONTHLY: {
 						int alpha = 1;
-
-						// Clamp the day to the current month's length before stepping forward. A
-						// start on the 31st then keeps the last day of shorter months.
-						if (day > lastDayOfMonth) {
-							day = lastDayOfMonth;
-						}
 
 						if (month + 2 > 12) {
 							// Wraps past December into the next year. Example: month 11 + 2 gives
@@ -440,10 +424,6 @@ public class FragmentProjections extends Fragment {
 					case AVERAGE_QUARTERLY: {
 						int alpha = 1;
 
-						if (day > lastDayOfMonth) {
-							day = lastDayOfMonth;
-						}
-
 						if (month + 3 > 12) {
 							// Example: month 10 + 3 gives (10 - 12) + 3 = 1, January of the next
 							// year.
@@ -461,10 +441,6 @@ public class FragmentProjections extends Fragment {
 					break;
 					case AVERAGE_SEMIANNUAL: {
 						int alpha = 1;
-
-						if (day > lastDayOfMonth) {
-							day = lastDayOfMonth;
-						}
 
 						if (month + 6 > 12) {
 							// Example: month 8 + 6 gives (8 - 12) + 6 = 2, February of the next
@@ -486,7 +462,12 @@ public class FragmentProjections extends Fragment {
 						break;
 				}
 
-				// The day is kept within the month it lands in: 31 January steps to 28 February.
+				/*
+				Estable el último día del mes cuando la fecha del día es mayor.
+
+				Ejemplo: El usurio inicio el 31 de enero y en el siguiente período regula
+				la fecha del día al último día del mes, por que febrero no tiene 31 días.
+				*/
 				calendar.set(year, month - 1, 1);
 				day = Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 				String date = getDate(day, month, year);
