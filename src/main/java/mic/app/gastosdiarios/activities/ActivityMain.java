@@ -613,11 +613,10 @@ public class ActivityMain extends AppCompatActivity {
     private FloatingActionButton FloatingButton(int icon, int background) {
         ImageView imageView = new ImageView(this);
         imageView.setImageDrawable(getResources().getDrawable(icon));
-        FloatingActionButton button = new FloatingActionButton.Builder(this)
+        return new FloatingActionButton.Builder(this)
                 .setContentView(imageView)
                 .setBackgroundDrawable(background)
                 .build();
-        return button;
     }
 
     private SubActionButton NewSubActionButton(int icon, int background) {
@@ -625,8 +624,7 @@ public class ActivityMain extends AppCompatActivity {
         itemBuilder.setBackgroundDrawable(getResources().getDrawable(background));
         ImageView itemIcon = new ImageView(this);
         itemIcon.setImageDrawable(getResources().getDrawable(icon));
-        SubActionButton button = itemBuilder.setContentView(itemIcon).build();
-        return button;
+        return itemBuilder.setContentView(itemIcon).build();
     }
 
     private void updateFAB(boolean isBannerLoaded) {
@@ -783,7 +781,7 @@ public class ActivityMain extends AppCompatActivity {
         if(mAdView != null) {
             mAdView.resume();
         }
-        if(currentFragment == 0) {
+        if(currentFragment == FRAGMENT_HOME) {
             setToolbarTitle(getResources().getString(R.string.title_activity_home));
         }
         if(isFragmentforFAB) {
@@ -927,7 +925,7 @@ public class ActivityMain extends AppCompatActivity {
     }
 
     private void reviewWritePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
