@@ -43,17 +43,17 @@ public class AdapterAccounts extends CursorAdapter {
 		ViewMesurer mesurer = new ViewMesurer(context, null);
 		double limitMin = 0;
 		double limitMax = 0;
-		String LIMIT_MINIMUM = getText("limite_negativo");
-		String LIMIT_MAXIMUM = getText("limite_positivo");
+		String limitMinimum = getText("limite_negativo");
+		String limitMaximum = getText("limite_positivo");
 		double current = cursor.getDouble(cursor.getColumnIndex("saldo"));
 
 		// The negative limit is checked first, so when both limits are "si" only the minimum gauge
 		// is shown.
-		if (LIMIT_MINIMUM.equals("si")) {
+		if (limitMinimum.equals("si")) {
 			// The stored maximum is negated to give a lower bound, e.g. 500 becomes -500.
 			limitMin = (cursor.getDouble(cursor.getColumnIndex("maximo_negativo"))) * -1;
 			mesurer.setMesurer(current, limitMin, limitMax, 0);
-		} else if (LIMIT_MAXIMUM.equals("si")) {
+		} else if (limitMaximum.equals("si")) {
 			limitMax = cursor.getDouble(cursor.getColumnIndex("maximo_positivo"));
 			mesurer.setMesurer(current, limitMin, limitMax, 1);
 		}

@@ -131,10 +131,8 @@ public class AdapterCardviews extends RecyclerView.Adapter <AdapterCardviews.Hol
         return holder;
     }
 
-    private View getView(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-        return view;
+    private View getView(ViewGroup parent, int layout) {
+        return LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
     }
 
     /**
@@ -233,9 +231,7 @@ public class AdapterCardviews extends RecyclerView.Adapter <AdapterCardviews.Hol
      */
     @Override
     public int getItemViewType(int position) {
-        int id_cardview;
-        id_cardview = mItems.get(position).getIdCard();
-        return id_cardview;
+        return mItems.get(position).getIdCard();
     }
 
     /**
@@ -286,7 +282,7 @@ public class AdapterCardviews extends RecyclerView.Adapter <AdapterCardviews.Hol
                 } while (cursor.moveToNext());
 
                 // TARJETA VACIA AL FINAL DE LA LISTA PARA QUE SE PUEDAN ENVIAR CARDVIEWS HACIA ESA ULTIMA POSICION.
-                rowCardview = new RowCardview(99, 99, true);
+                rowCardview = new RowCardview(CARD_EMPTY, 99, true);
                 mItems.add(rowCardview);
 
             }
@@ -521,20 +517,20 @@ public class AdapterCardviews extends RecyclerView.Adapter <AdapterCardviews.Hol
         ArrayList<Integer> years = getYears();
         if (years.size() > 0) {
             for (int i = 0; i < years.size(); i++) {
-                int age = years.get(i);
-                if ( age < year) {
+                int storedYear = years.get(i);
+                if ( storedYear < year) {
                     // SUMA LOS VALORES DE AÑOS ANTERIORES
-                    totalIncome += getSum1(" AND year = '" + age + "' AND signo = '+'");
-                    totalExpense += getSum1(" AND year = '" + age + "' AND signo = '-'");
+                    totalIncome += getSum1(" AND year = '" + storedYear + "' AND signo = '+'");
+                    totalExpense += getSum1(" AND year = '" + storedYear + "' AND signo = '-'");
 
-                } else if (age == year) {
+                } else if (storedYear == year) {
                     // The month is compared as an integer against 1 to 12. The stored mes column
                     // is matched against the unpadded number, for example '3' and not '03'.
                     for (int j = 1; j <= 12; j++) {
                         // SUMA LOS VALORES DEL ACTUAL AÑO
                         if (j < month) {
-                            totalIncome += getSum1(" AND year = '" + age + "' AND mes = '" + j + "' AND signo = '+'");
-                            totalExpense += getSum1(" AND year = '" + age + "' AND mes = '" + j + "' AND signo = '-'");
+                            totalIncome += getSum1(" AND year = '" + storedYear + "' AND mes = '" + j + "' AND signo = '+'");
+                            totalExpense += getSum1(" AND year = '" + storedYear + "' AND mes = '" + j + "' AND signo = '-'");
                         }
                     }
                 }
@@ -1164,9 +1160,8 @@ public class AdapterCardviews extends RecyclerView.Adapter <AdapterCardviews.Hol
 
         @Override
         public void onItemClear() {
-            // A colour of 0 is fully transparent, so the card's own background shows through
-            // again.
-            itemView.setBackgroundColor(0);
+            // Transparent, so the card's own background shows through again.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -61,7 +61,7 @@ public class AdapterReportByCategory extends ArrayAdapter<RowCategory> {
         //Se convierten el cantidad
         final double amount = item.getAmount();
         // Total for the whole report, used as the reference for the bar.
-        final double count = item.getTotal();
+        final double total = item.getTotal();
 
         // Signs other than "+" and "-" leave whatever icon the recycled view had.
         if (sign.equals("+")) {
@@ -75,7 +75,7 @@ public class AdapterReportByCategory extends ArrayAdapter<RowCategory> {
         textAmount.setText(func.formatDouble(amount));
 
         // Cantidad total
-        viewMesurer.setMesurer(amount, count);
+        viewMesurer.setMesurer(amount, total);
         // The bar of an earlier item is removed, so a recycled frame shows only this one.
         frameLayout.removeAllViews();
         frameLayout.addView(viewMesurer);
