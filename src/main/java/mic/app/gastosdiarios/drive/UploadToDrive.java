@@ -259,12 +259,11 @@ public class UploadToDrive extends GoogleDriveApi {
     }
     //Create metadata
     private MetadataChangeSet createMetadata(String fileName){
-        MetadataChangeSet metadataChangeSet=new MetadataChangeSet.Builder()
+        return new MetadataChangeSet.Builder()
                 .setTitle(fileName)
                 .setMimeType(mimeType)
                 .setStarred(true)
                 .build();
-        return metadataChangeSet;
     }
     //Update message
     private void updateMessage(int message){

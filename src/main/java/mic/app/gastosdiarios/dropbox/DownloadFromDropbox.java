@@ -83,7 +83,7 @@ public class DownloadFromDropbox extends AsyncTask<Void,Long,Boolean> {
             // The flag also lets onCancelled stop it.
             while (running) {
                 //Get files and folder metadata from Dropbox root directory
-                DropboxAPI.Entry files = dropboxAPI.metadata(dropboxDir, 1000, null, true, null);
+                DropboxAPI.Entry files = dropboxAPI.metadata(dropboxDir, DropboxApi.DROPBOX_FILE_LIMIT, null, true, null);
                 if (files.isDir && files.contents != null) {
                     for (DropboxAPI.Entry fileDropbox : files.contents){
                         // The name comparison is exact and case-sensitive. Only the first match is

@@ -44,7 +44,7 @@ public class DropboxApi {
 
 	private final static String APP_KEY = "YOUR_APP_KEY";
 	private final static String APP_SECRET = "YOUR_APP_SECRET";
-	private static final int DROPBOX_FILE_LIMIT = 1000;
+	static final int DROPBOX_FILE_LIMIT = 1000;
 
 	private final static String ACCESS_KEY_NAME = "ACCESS_KEY";
 	private final static String ACCESS_SECRET_NAME = "ACCESS_SECRET";
