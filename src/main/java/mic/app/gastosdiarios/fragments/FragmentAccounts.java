@@ -276,7 +276,7 @@ public class FragmentAccounts extends Fragment {
 						ok = false;
 						dialog.createDialog(R.string.message_attention_18, "",
 								R.layout.dialog_attention);
-					} else if (isSufficientFunds(source, amount)) {
+					} else if (isInsufficientFunds(source, amount)) {
 						ok = false;
 						dialog.createDialog(R.string.message_attention_32, "",
 								R.layout.dialog_attention);
@@ -318,7 +318,7 @@ public class FragmentAccounts extends Fragment {
 		}
 	}
 	
-	private boolean isSufficientFunds(String account, String value) {
+	private boolean isInsufficientFunds(String account, String value) {
 		boolean ok = false;
 		double amount = func.strToDouble(value);
 		double balance = getSum(account, "AND signo = '+'") - getSum(account, "AND signo = '-'");
@@ -601,8 +601,8 @@ public class FragmentAccounts extends Fragment {
 		// preference changed. "cash" from resources is the default when the preference is unset.
 		// Passing the "all" string means the account was deleted, so the first remaining account
 		// by name is chosen instead. That may be "" if none remain.
-		String accountExpenses = preferences.getString("current_account", func.getstr(R.string.cash));
-        if (cursorAccountName.equals(accountExpenses)) {
+		String currentAccount = preferences.getString("current_account", func.getstr(R.string.cash));
+        if (cursorAccountName.equals(currentAccount)) {
         	String s = newAccountName;
         	if (newAccountName.equals(func.getstr(R.string.all))) {
         		s = getFirstAccount();

@@ -333,8 +333,8 @@ public class FragmentHome extends Fragment implements OnStartDragListener {
             Cursor cursor = database.getCursor("SELECT * FROM cuentas WHERE cuenta = " + DatabaseUtils.sqlEscapeString(accountName));
 
             if (cursor.moveToFirst()) {
-                String account = cursor.getString(cursor.getColumnIndex("icono"));
-                icon = imagesList.getResourceByName(account);
+                String iconName = cursor.getString(cursor.getColumnIndex("icono"));
+                icon = imagesList.getResourceByName(iconName);
                 cursor.close();
             } else {
                 cursor.close();

@@ -227,7 +227,7 @@ public class FragmentTransfer extends Fragment {
 
             setAnimationSameAccount();
             ok = false;
-        }else if (isSufficientFunds(source, amount)){
+        }else if (isInsufficientFunds(source, amount)){
 
             setAnimationAmount(R.string.message_attention_32);
             ok = false;
@@ -271,7 +271,7 @@ public class FragmentTransfer extends Fragment {
      * Returns true only when the amount exceeds the account's balance and that account's
      * sign is "+". Otherwise it returns false, whatever the balance.
      */
-    private boolean isSufficientFunds(String account, String value){
+    private boolean isInsufficientFunds(String account, String value){
 
         boolean ok = false;
         double amount = func.strToDouble(value);
@@ -307,7 +307,7 @@ public class FragmentTransfer extends Fragment {
      */
     private void getListAccounts(final TextView spinner){
 
-        if (!(activity).isFinishing()) {
+        if (!activity.isFinishing()) {
 
             final Dialog dlg = dialog.buildDialog(R.layout.dialog_list_choice);
             final List<RowImageText> listImageText = database.getAccountsImagesText(false);
