@@ -237,8 +237,7 @@ public class FragmentDatabase extends Fragment {
   private void deleteAllBackups(final ListView listBackups) {
     if (!activity.isFinishing()) {
       final Dialog dlg = dialog.buildDialog(R.layout.dialog_confirm);
-      View view = dlg.findViewById(R.id.titleDialog);
-      YoYo.with(Techniques.StandUp).duration(1000).playOn(view);
+      YoYo.with(Techniques.StandUp).duration(1000).playOn(dlg.findViewById(R.id.titleDialog));
       TextView text = dialog.setTextDialog(R.id.textBody);
       Button buttonOk = dialog.setButtonDialog(R.id.buttonOk);
       Button buttonCancel = dialog.setButtonDialog(R.id.buttonCancel);
@@ -292,8 +291,7 @@ public class FragmentDatabase extends Fragment {
       } else {
         if (!activity.isFinishing()) {
           final Dialog dlg = dialog.buildDialog(R.layout.dialog_confirm);
-          View view = dlg.findViewById(R.id.titleDialog);
-          YoYo.with(Techniques.StandUp).duration(1000).playOn(view);
+          YoYo.with(Techniques.StandUp).duration(1000).playOn(dlg.findViewById(R.id.titleDialog));
           TextView text = dialog.setTextDialog(R.id.textBody);
           Button buttonOk = dialog.setButtonDialog(R.id.buttonOk);
           Button buttonCancel = dialog.setButtonDialog(R.id.buttonCancel);

@@ -38,7 +38,7 @@ import mic.app.gastosdiarios.utils.Function;
 import mic.app.gastosdiarios.utils.Theme;
 
 /**
- * Help screen: FAQ link, suggestion email, and translation-suggestion email built from the app's
+ * Development screen: FAQ link, suggestion email, and translation-suggestion email built from the app's
  * own strings.
  */
 public class FragmentDevelopment extends Fragment {
@@ -122,8 +122,7 @@ public class FragmentDevelopment extends Fragment {
   private void dialogReadFAQ() {
     if (!activity.isFinishing()) {
       final Dialog dlg = dialog.buildDialog(R.layout.dialog_confirm);
-      View view = dlg.findViewById(R.id.titleDialog);
-      YoYo.with(Techniques.StandUp).duration(1000).playOn(view);
+      YoYo.with(Techniques.StandUp).duration(1000).playOn(dlg.findViewById(R.id.titleDialog));
       TextView text = dialog.setTextDialog(R.id.textBody);
       Button buttonOk = dialog.setButtonDialog(R.id.buttonOk);
       Button buttonCancel = dialog.setButtonDialog(R.id.buttonCancel);
@@ -151,13 +150,13 @@ public class FragmentDevelopment extends Fragment {
       final Dialog dlg = dialog.buildDialog(R.layout.dialog_suggestions);
       dialog.setTextDialog(R.id.textEmail);
       final EditText editBody = dialog.setEditDialog(R.id.editBody);
-      final TextView spinnerSend = dialog.setSpinnerDialog(R.id.buttonSend);
+      final TextView buttonSend = dialog.setSpinnerDialog(R.id.buttonSend);
       TextView buttonCancel = dialog.setButtonDialog(R.id.buttonCancel);
       // Stays disabled until the watcher sees text in the body, so an empty message cannot be
       // sent.
-      spinnerSend.setEnabled(false);
-      editBody.addTextChangedListener(func.getWatcher(editBody, spinnerSend));
-      spinnerSend.setOnClickListener(new View.OnClickListener() {
+      buttonSend.setEnabled(false);
+      editBody.addTextChangedListener(func.getWatcher(editBody, buttonSend));
+      buttonSend.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           // Appends device details after a blank line so the reply has context without the user

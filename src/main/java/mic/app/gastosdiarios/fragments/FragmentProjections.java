@@ -498,16 +498,16 @@ public class FragmentProjections extends Fragment {
 	 * when no row comes back; an empty set gives a NULL average, which the cursor reads as 0.
 	 */
 	private double getAverage(String sql) {
-		double income = 0;
+		double average = 0;
 		Cursor cursor = database.getCursor("SELECT AVG(cantidad) FROM movimientos WHERE "
 				+ func.getSqlAccount() + " " + sql);
 
 		if (cursor.moveToFirst()) {
-			income = cursor.getDouble(0);
+			average = cursor.getDouble(0);
 		}
 		cursor.close();
 
-		return income;
+		return average;
 	}
 
 	/**
