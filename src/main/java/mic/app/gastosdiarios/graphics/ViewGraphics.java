@@ -43,9 +43,9 @@ public class ViewGraphics extends View {
     private Function func;
 
     private int colorTitle = Color.BLACK;
-    private int colorText = 0xff000000;
-    private int colorLine = 0xff0000FF;
-    private int colorLineGraduate = 0xff000000;
+    private int colorText = Color.BLACK;
+    private int colorLine = Color.BLUE;
+    private int colorLineGraduate = Color.BLACK;
     private int gradientStart = Color.WHITE;
     private int gradientEnd = Color.WHITE;
     private int colorIncome = Color.rgb(0, 146, 63);

@@ -164,7 +164,7 @@ public class CustomDialog {
     }
 
     public Button setCalculatorButtonOperator(int id) {
-        return appTheme.setCalculatorCalculatorOperator(id);
+        return appTheme.setCalculatorButtonOperator(id);
     }
 
     /* READY-MADE DIALOGS */

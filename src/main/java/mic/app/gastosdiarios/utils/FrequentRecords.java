@@ -123,7 +123,7 @@ public class FrequentRecords {
                                 database.delete("registros", "_id = '" + id + "'");
                             else {
                                 //Read the record's repetitions and save new child record
-                                String value = updateRepetitions(titulo);
+                                String value = getRepetitions(titulo);
                                 // "0" means the series is exhausted, so the pending row is dropped
                                 // with no movement. A title missing from "automaticas" returns the
                                 // infinite symbol, so it is still written.
@@ -152,7 +152,7 @@ public class FrequentRecords {
      * the series total and is not decremented: every rebuild starts again from fecha_inicio and
      * skips the dates already posted. Duplicate titles read only the first match.
      */
-    private String updateRepetitions(String titulo) {
+    private String getRepetitions(String titulo) {
         Cursor c = database.getWritableDatabase().rawQuery("SELECT * FROM automaticas WHERE titulo = ?",
                 new String[]{titulo});
         String infinite = func.getstr(R.string.infinite_symbol);
@@ -365,8 +365,7 @@ public class FrequentRecords {
             // Example: month 11 with times 3 gives (11 - 12) + 3 = 2 of the next year. This holds
             // because times is at most 12.
             if ((month + times) > 12) {
-                int monthEx = (month - 12) + times;
-                month = monthEx;
+                month = (month - 12) + times;
                 year++;
             } else
                 month = month + times;

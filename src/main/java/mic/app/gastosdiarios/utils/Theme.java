@@ -495,7 +495,7 @@ public class Theme{
         button.setBackgroundResource(getCellNormalResource());
         return button;
     }
-    public Button setCalculatorCalculatorOperator(int id){
+    public Button setCalculatorButtonOperator(int id){
         Button button = (Button) view.findViewById(id);
         button.setTextColor(getCellSundayTextColor());
         button.setBackgroundResource(getCellSundayResource());
@@ -1326,7 +1326,7 @@ public class Theme{
      * have a drawable, otherwise getDrawable() returns null and the filter call throws.
      */
     public void changeDrawableColor(ImageView imageView,int newColor){
-        Drawable mDrawable = (Drawable) imageView.getDrawable().mutate();
+        Drawable mDrawable = imageView.getDrawable().mutate();
         mDrawable.setColorFilter(new PorterDuffColorFilter(newColor, MODE));
         imageView.setImageDrawable(mDrawable);
     }
