@@ -9,8 +9,8 @@ public class RowCategories {
     private String signo;
     private String cuenta;
 
-    public RowCategories(String me, String tipo, String cuentas) {
-        this.categoria = me;
+    public RowCategories(String category, String tipo, String cuentas) {
+        this.categoria = category;
         this.signo = tipo;
         this.cuenta = cuentas;
     }

@@ -8,8 +8,8 @@ public class RowCheckedCategories {
     private String categoria;
     private boolean isChecked;
 
-    public RowCheckedCategories(String me, boolean checked) {
-        categoria = me;
+    public RowCheckedCategories(String category, boolean checked) {
+        categoria = category;
         isChecked = checked;
     }
 

@@ -43,8 +43,8 @@ public class RowDrawer {
         return isPRO;
     }
 
-    public void setChecked(boolean item) {
-        this.checked = item;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public boolean isChecked() {
