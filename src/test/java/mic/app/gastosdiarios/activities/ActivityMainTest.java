@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,6 +68,34 @@ public class ActivityMainTest {
         assertTrue(fragment(activity) instanceof FragmentHome);
         assertEquals(View.VISIBLE, ActivityMain.actionButtonConfig.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutBanner).getVisibility());
+    }
+
+    private void assertShown(ActivityMain activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    /** The tablet start: the menu stays at the side of the screens; in portrait it is a drawer. */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-large-land")
+    public void tabletInLandscapeShowsTheMenuBesideTheScreens() throws Exception {
+        ActivityController<ActivityMain> controller = TestApp.start();
+        ActivityMain activity = controller.get();
+        TestApp.screenshot(activity, "tablet-landscape");
+        assertTrue(fragment(activity) instanceof FragmentHome);
+        assertShown(activity, R.id.frameContainer);
+        assertShown(activity, R.id.listSliderMenu);
+
+        drawer(activity, 1);
+        assertTrue(fragment(activity) instanceof FragmentMovementList);
+        for (String turn : new String[]{"+port", "+land"}) {
+            RuntimeEnvironment.setQualifiers(turn);
+            controller.configurationChange();
+            ShadowLooper.idleMainLooper();
+            assertTrue(fragment(activity) instanceof FragmentMovementList);
+            assertShown(activity, R.id.frameContainer);
+        }
+        assertShown(activity, R.id.listSliderMenu);
     }
 
     @Test
