@@ -959,7 +959,7 @@ public class FragmentSettings extends Fragment {
             listBackups.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long _id) {
-                    RowFileBackup row = list.get(position);
+                    RowFileBackup row = (RowFileBackup) parent.getItemAtPosition(position);
                     fileManager.restoreDatabase(row.getFile(), row.getType());
                 }
             });
