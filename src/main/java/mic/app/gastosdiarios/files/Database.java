@@ -260,10 +260,8 @@ public class Database extends SQLiteOpenHelper {
             cursor = db.rawQuery("SELECT * FROM " + table, null);
             if (cursor.getColumnIndex(column) != -1) {
                 exists = true;
-                cursor.close();
-            } else {
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception ignored) {
         }
 
@@ -280,11 +278,10 @@ public class Database extends SQLiteOpenHelper {
 
         if (cursor.getCount() <= 0) {
             isEmpty = true;
-            cursor.close();
         } else {
             isEmpty = false;
-            cursor.close();
         }
+        cursor.close();
 
         return isEmpty;
     }
